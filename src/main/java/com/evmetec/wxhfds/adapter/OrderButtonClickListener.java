@@ -1,0 +1,26 @@
+package com.evmetec.wxhfds.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on an order row to the adapter's item listener.
+ */
+class OrderButtonClickListener implements View.OnClickListener {
+  final OrderAdapter.OrderViewHolder holder;
+
+  final OrderAdapter adapter;
+
+  OrderButtonClickListener(OrderAdapter adapter, OrderAdapter.OrderViewHolder holder) {
+
+    this.adapter = adapter;
+    this.holder = holder;
+  }
+
+
+  @Override
+  public void onClick(View view) {
+    // The position is read when tapped, so a row moved since binding reports its current place.
+    int pos = holder.getLayoutPosition();
+    adapter.itemClickListener.onItemClick(holder.fileLayout, pos);
+  }
+}

@@ -1,0 +1,259 @@
+package com.evmetec.wxhfds.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+
+import com.maning.mndialoglibrary.d_2;
+import com.maning.mndialoglibrary.e_2;
+import com.evmetec.wxhfds.R;
+import com.umeng.analytics.MobclickAgent;
+import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.runtime.h;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
+
+/**
+ * Base for screens: swipe-back from the left edge, a shared loading dialog, analytics pause and
+ * resume, and Rx chains bound to ON_DESTROY.
+ */
+public class BaseActivity extends SwipeBackActivity {
+    /**
+     * Static, so one handler is shared by every activity; removeCallbacksAndMessages(null) in the
+     * dismiss listener clears pending posts from all of them.
+     */
+    public static Handler handler = new Handler();
+    public SwipeBackLayout swipeBackLayout;
+    @Nullable
+    d_2 loadingDialog;
+    @Nullable
+    d_2.a loadingDialogBuilder;
+
+    /**
+     * 判断是否存在透明主题窗口
+     */
+    private boolean isTranslucentWindow() {
+        try {
+            // Reads the platform's hidden Window styleable and asks
+            // ActivityInfo.isTranslucentOrFloating; any reflection failure counts as not
+            // translucent.
+            Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
+            Field fieldTranslucent = styleableClass.getField("Window");
+            TypedArray ta = obtainStyledAttributes(((int[]) fieldTranslucent.get(null)));
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            method.setAccessible(true);
+            boolean result = (boolean) method.invoke(null, ta);
+            method.setAccessible(false);
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+
+    }
+
+    /**
+     * Builds the dialog once and reuses it; the update is posted, so it runs after the caller
+     * returns, and any exception there is swallowed.
+     */
+    public void showProgressDialog(String message, final int progress) {
+        if (loadingDialog == null) {
+            loadingDialogBuilder = new d_2.a(this);
+            loadingDialogBuilder.b(0);
+            loadingDialogBuilder.a(false);
+            loadingDialogBuilder.a(R.style.animate_dialog_custom);
+            loadingDialog = loadingDialogBuilder.a();
+        }
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loadingDialog.a(progress, message, true);
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a new dialog on every call; an empty or null msg is passed on as null.
+     */
+    public void showLoadingDialog(String msg) {
+      com.maning.mndialoglibrary.g.a.b_2 builder = new com.maning.mndialoglibrary.g.a.b_2();
+        builder.b(false);
+        builder.a(false);
+        builder.b(30);
+        builder.a(50, 50);
+        builder.a(16, 16, 16, 16);
+        builder.a(R.style.animate_dialog_custom);
+        //添加dialog消失监听
+        builder.a(new com.maning.mndialoglibrary.h.a() {
+            @Override
+            public void onDismiss() {
+                //dialog消失了就移除所有的handler
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
+        com.maning.mndialoglibrary.g.a dialog = builder.a();
+        if (TextUtils.isEmpty(msg)) {
+            e_2.a(this, null, dialog);
+        } else {
+            e_2.a(this, msg, dialog);
+        }
+    }
+
+    /**
+     * Runs after 500 ms on the shared handler, and does not run if a dismiss listener clears the
+     * handler first.
+     */
+    public void dismissLoadingDialogDelayed() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                e_2.c();
+            }
+        }, 500);
+    }
+
+    public void requestPermissions() {
+        ((h) ((c_2) b_2.a(this)).a()).a().a(1);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Only on Android 8.0 with a translucent or floating window, the orientation is forced to
+        // unspecified, because that release rejects a fixed orientation for such activities. This
+        // must happen before super.onCreate, where the check is made.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentWindow()) {
+            try {
+                // 反射获取mActivityInfo属性
+                Field activityInfo = Activity.class.getDeclaredField("mActivityInfo");
+                activityInfo.setAccessible(true);
+                ActivityInfo info = (ActivityInfo) activityInfo.get(this);
+                info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                activityInfo.setAccessible(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onCreate(savedInstanceState);
+        //取消动画
+        overridePendingTransition(0,0);
+        com.jaeger.library.a.a(this, getResources().getColor(R.color.colorAccent2),1);
+        com.jaeger.library.a.a(this);
+        // getSwipeBackLayout may return null; swiping is limited to the left edge.
+        swipeBackLayout = getSwipeBackLayout();
+        if (swipeBackLayout != null) {
+            swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // Both dismissals are posted, after 1000 ms and 500 ms, so they run after this activity is
+        // destroyed.
+        super.onDestroy();
+        dismissLoadingDialog();
+        dismissLoadingDialogDelayed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+
+    }
+
+    @Override
+    public void setRequestedOrientation(int requestedOrientation) {
+        // Same Android 8.0 translucent case as in onCreate: orientation requests are dropped
+        // without notice.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentWindow()) {
+            return;
+        }
+        super.setRequestedOrientation(requestedOrientation);
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+    /**
+     * Ties an Rx chain to this activity so it is disposed at ON_DESTROY.
+     */
+    public <X> com.uber.autodispose.c_2<X> bindToLifecycle() {
+        return com.uber.autodispose.b_2.a(com.uber.autodispose.android.lifecycle.a.a(this, Lifecycle.Event.ON_DESTROY));
+    }
+
+    /**
+     * 以类名启动activity
+     *
+     * @param classname 类名
+     */
+    public void startActivityByName(String classname) {
+
+        Intent mIntent = new Intent();
+
+        try {
+            // An unknown class name is only logged, and nothing starts.
+            mIntent.setClass(this, Class.forName(classname));
+            startActivity(mIntent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Takes effect after 1000 ms and clears loadingDialog, so the next progress call builds a new
+     * dialog.
+     */
+    public void dismissLoadingDialog() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.a();
+                    loadingDialog = null;
+                }
+            }
+        }, 1000);
+    }
+    /**
+     * Same as showProgressDialog, but updates at once on the calling thread, and exceptions reach
+     * the caller.
+     */
+    public void showProgressDialogNow(String message, final int progress) {
+        if (loadingDialog == null) {
+            d_2.a builder = new d_2.a(this);
+            builder.b(0);
+            builder.a(false);
+            builder.a(R.style.animate_dialog_custom);
+            loadingDialog = builder.a();
+        }
+
+        loadingDialog.a(progress, message, true);
+    }
+
+
+}

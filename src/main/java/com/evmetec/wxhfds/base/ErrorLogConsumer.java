@@ -1,0 +1,19 @@
+package com.evmetec.wxhfds.base;
+
+import io.reactivex.w.g;
+
+/**
+ * Shared error handler for Rx subscriptions; use INSTANCE, since the constructor is private.
+ */
+public final class ErrorLogConsumer implements g {
+   public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
+
+   private ErrorLogConsumer() {
+   }
+
+   // Errors are accepted and otherwise ignored
+   @Override
+   public final void accept(Object error) {
+      Throwable throwable = (Throwable) error;
+   }
+}

@@ -1,0 +1,18 @@
+package com.evmetec.wxhfds.ui.fragment;
+
+import android.view.View;
+
+class FragmentLoginActionClickListener implements View.OnClickListener {
+
+    final FragmentLogin fragment;
+
+    FragmentLoginActionClickListener(FragmentLogin fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View it) {
+        // Delegates the tap to FragmentLogin.access$8900 with the owning fragment.
+        FragmentLogin.access$8900(this.fragment);
+    }
+}

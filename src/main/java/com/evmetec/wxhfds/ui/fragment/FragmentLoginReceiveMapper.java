@@ -1,0 +1,22 @@
+package com.evmetec.wxhfds.ui.fragment;
+
+import com.evmetec.wxhfds.VOModel.VOMobileResponse;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless shared mapper. It passes the response to FragmentLogin.access$9000 and emits the same
+ * object.
+ */
+public final class FragmentLoginReceiveMapper implements Function {
+    public static final FragmentLoginReceiveMapper INSTANCE = new FragmentLoginReceiveMapper();
+
+    private FragmentLoginReceiveMapper() {}
+
+    @Override
+    public final Object apply(Object it) throws Exception {
+        VOMobileResponse mobile = (VOMobileResponse) it;
+        FragmentLogin.access$9000(mobile);
+        return mobile;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evmetec.wxhfds.ui.fragment;
+
+import com.evmetec.wxhfds.VOModel.VOMobileResponse;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless shared mapper. It hands the response to Activity_Login.access$9000 and returns it
+ * unchanged.
+ */
+public final class LoginReceiveMapper implements Function {
+	public static final LoginReceiveMapper INSTANCE = new LoginReceiveMapper();
+
+	private LoginReceiveMapper() {}
+
+	@Override
+	public final Object apply(Object value) throws Exception {
+		VOMobileResponse response = (VOMobileResponse) value;
+		Activity_Login.access$9000(response);
+		return response;
+	}
+}

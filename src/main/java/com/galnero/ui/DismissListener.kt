@@ -1,0 +1,13 @@
+package com.galnero.ui
+
+import android.content.DialogInterface
+
+/**
+ * Stateless, so one instance serves every dialog.
+ */
+internal object DismissListener : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

@@ -1,0 +1,59 @@
+package com.galnero.ui
+
+import android.os.SystemClock
+import android.view.View
+import android.widget.LinearLayout
+
+import com.evmetec.wxhfds.R
+import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.bravoza.lib.wechat.VOModel.VOSDcardFile
+
+import java.io.File
+import java.io.IOException
+
+/**
+ * Meant to run off the main thread. All view work goes through ThreadHelper.runOnUiThread.
+ */
+class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
+    override fun run() {
+        val totalFiles: Int? = activity.getAdapter()?.selectedItems?.size
+        val deleteIds: MutableList<VOSDcardFile> = mutableListOf()
+        // Throws if the adapter or its selection is null.
+        val total = totalFiles!!
+        for (i in 0 until total) {
+            // A 50 ms pause per file means 20 files take at least one second.
+            SystemClock.sleep(50)
+            val selectedPosition = activity.getAdapter()!!.selectedItems[i]
+            val wechatFile = activity.getFileList()!![selectedPosition]
+            val file = File(wechatFile.pathIndex)
+            // Share of files handled so far. For example, file 3 of 8 gives 37.
+            val progress = ((i + 1) * 1.0 / totalFiles * 100).toInt()
+            try {
+                //实际删除文件/文件夹的语句
+                org.apache.commons.io.FileUtils.a(file)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            // Collected and removed after the loop, so the selected positions keep indexing the
+            // unchanged list. Files whose deletion threw are still added.
+            deleteIds.add(activity.getFileList()!![selectedPosition])
+
+            ThreadHelper.runOnUiThread {
+                val realText: String = "正在删除中" + progress + '%'
+                activity.updateProgress(realText, progress)
+            }
+        }
+        activity.getFileList()?.removeAll(deleteIds)
+        ThreadHelper.runOnUiThread{
+            activity.dismissLoadingDialog()
+            activity.getAdapter()?.notifyDataSetChanged()
+            activity.showToast("删除成功")
+
+            val nullView: LinearLayout? = activity.findViewById<LinearLayout>(R.id.ll_file_nodata)
+            // The empty view shows when the list is empty or null.
+            nullView?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
+
+            activity.getAdapter()?.clearSelection()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.galnero.ui
+
+import android.widget.Button
+import com.evmetec.wxhfds.R
+import com.evmetec.wxhfds.VOModel.VOPayResponse
+import io.reactivex.functions.Consumer
+
+class PrePayResponseConsumer<T>(val activity: ActivityPrePay,val payItem:VOPayResponse.VOPay):Consumer<T>{
+
+        override fun accept(t: T) {
+            val response = t as VOPayResponse
+            activity.dismissLoadingDialog()
+            // The button is re-enabled on every response, success or not; the nullable cast skips
+            // it when the view is absent.
+            var btn =activity.findCachedViewById(R.id.button) as Button?
+            btn?.let {
+                it.isEnabled=true
+            }
+            // error is compared as a string, and only "200" counts as success.
+            if ("200" == response.error) {
+
+                activity.handlePayResult(payItem,response)
+            } else {
+                activity.showToast(response.msg)
+            }
+        }
+    }

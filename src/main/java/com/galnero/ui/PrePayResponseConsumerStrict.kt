@@ -1,0 +1,27 @@
+package com.galnero.ui
+
+import android.widget.Button
+import com.evmetec.wxhfds.R
+import com.evmetec.wxhfds.VOModel.VOPayResponse
+import io.reactivex.functions.Consumer
+
+/**
+ * Unlike PrePayResponseConsumer, the button is re-enabled only on a non-"200" response, so it
+ * stays disabled while the payment goes ahead.
+ */
+class PrePayResponseConsumerStrict<T>(val activity: ActivityPrePay,val payItem:VOPayResponse.VOPay):Consumer<T>{
+
+        override fun accept(t: T) {
+            val response = t as VOPayResponse
+            activity.dismissLoadingDialog()
+            if ("200" == response.error) {
+                activity.handlePayResult(payItem,response)
+            } else {
+                activity.showToast(response.msg)
+                var btn =activity.findCachedViewById(R.id.button) as Button?
+                btn?.let {
+                    it.isEnabled=true
+                }
+            }
+        }
+    }

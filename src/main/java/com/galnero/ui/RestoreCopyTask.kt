@@ -1,0 +1,44 @@
+package com.galnero.ui
+
+import com.bravoza.lib.mvp.utils.ThreadHelper
+
+import java.io.File
+import java.io.IOException
+
+/**
+ * Copies every selected file into one fixed folder under /sdcard/wechathelper, whatever its
+ * source.
+ */
+class RestoreCopyTask(private val activity: ActivityFileRestore2) : Runnable {
+    override fun run() {
+        val totalFiles: Int? = activity.getAdapter()?.selectedItems?.size
+        val total = totalFiles!!
+
+        for (i in 0 until total) {
+            val selectedPosition = activity.getAdapter()!!.selectedItems[i]
+            val wechatFile = activity.getFileList()!![selectedPosition]
+            val file = File(wechatFile.pathIndex)
+            // For example, file 1 of 4 gives 25.
+            val progress = ((i + 1) * 1.0 / totalFiles * 100).toInt()
+            // Failures are only logged, and the final toast still reports success.
+            try {
+                //实际复制文件/文件夹的语句
+                org.apache.commons.io.FileUtils.a(File(activity.getFileList()!![selectedPosition].pathIndex),
+                    File("/sdcard/wechathelper/图片/"),false)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            ThreadHelper.runOnUiThread {
+                activity.updateProgress("正在恢复中", progress)
+            }
+        }
+
+        ThreadHelper.runOnUiThread{
+            activity.dismissLoadingDialog()
+            activity.showToast("恢复成功！")
+
+            activity.getAdapter()?.clearSelection()
+        }
+    }
+}

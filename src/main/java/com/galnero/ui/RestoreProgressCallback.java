@@ -1,0 +1,44 @@
+package com.galnero.ui;
+
+import com.bravoza.lib.wechat.helper.WechatProgressCallback;
+
+/**
+ * Sends PC-import events to the Activity_Restore progress dialog and toasts; on error the dialog
+ * is dismissed and the message shown.
+ */
+class RestoreProgressCallback implements WechatProgressCallback {
+    final Activity_Restore restore;
+
+    RestoreProgressCallback(Activity_Restore restore) {
+        this.restore = restore;
+    }
+
+    @Override
+    public void Error(Exception e) {
+        this.restore.dismissLoadingDialog();
+        this.restore.showToast(e.getLocalizedMessage());
+    }
+
+    @Override
+    public void end() {
+        this.restore.showProgressDialogNow("处理完成", 100);
+        this.restore.dismissLoadingDialog();
+        this.restore.showToast("解析完成！");
+        Activity_Restore.showRestoreLog(this.restore);
+    }
+
+    /**
+     * For p = 50 the dialog shows 45%, and p = 100 shows 90%; only end() reaches 100.
+     */
+    @Override
+    public void progress(int p)
+    {
+        // 解析进度按 90% 折算显示，余下部分留给收尾
+        this.restore.showProgressDialogNow("正在处理：" + (int)((double)p * 0.9D) + "%", (int)((double)p * 0.9D));
+    }
+
+    @Override
+    public void start() {
+        this.restore.showProgressDialogNow("正在处理：0%", 0);
+    }
+}
