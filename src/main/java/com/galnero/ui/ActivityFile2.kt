@@ -40,7 +40,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.apache.commons.io.FilenameUtils
 
-class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Callback,
+class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCab.Callback,
         View.OnClickListener {
 
 
@@ -67,10 +67,10 @@ class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Call
 
     private fun requestStoragePermission() {
         AndPermission.with(this@ActivityFile2)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .rationale(RuntimeRationale())
-                .a(object : Action<List<String>> {
+                .onGranted(object : Action<List<String>> {
                     override fun onAction(permissions: List<String>) {
 
                         //需要首先获取权限  再加载数据
@@ -79,7 +79,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Call
                     }
                 })
 
-                .b(object : Action<List<String>> {
+                .onDenied(object : Action<List<String>> {
                     // Either way the activity finishes, because nothing is loaded without storage
                     // permission.
                     override fun onAction(permissions: List<String>) {
@@ -253,7 +253,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Call
 
     }
 
-    private fun startRestoreActivity(activity:Activity ) {
+    fun startRestoreActivity(activity:Activity ) {
 
         val bundle = Bundle()
 
@@ -386,14 +386,14 @@ class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Call
         if (item.itemId == R.id.done) {
             val sb = StringBuilder()
             var count = 0
-            for (index in adapter!!.selectedIndices) {
+            for (index in adapter!!.selectedItems) {
                 if (count > 0) {
                     sb.append(", ")
                 }
                 sb.append(adapter?.getItem(index))
                 count++
             }
-            val message = String.format("Selected letters (%d): %s", adapter?.selectedIndices?.size, sb.toString())
+            val message = String.format("Selected letters (%d): %s", adapter?.selectedItems?.size, sb.toString())
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             adapter?.clearSelection()
             return true
@@ -470,11 +470,11 @@ class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Call
                 fileInfo.dateIndex = file.lastModified()
 
                 fileInfo.sizeIndex = file.length()
-                fileInfo.ext = FilenameUtils.a(file.getAbsolutePath())
+                fileInfo.ext = FilenameUtils.getExtension(file.getAbsolutePath())
                 // Every scanned entry gets ".jpg", whatever its real extension or the active
                 // filter.
                 fileInfo.typeIndex = ".jpg"
-                fileInfo.fileName = FilenameUtils.b(file.getAbsolutePath())
+                fileInfo.fileName = FilenameUtils.getName(file.getAbsolutePath())
                 fileList?.add(fileInfo)
 
 
@@ -554,7 +554,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.ItemListener, MaterialCab.Call
 
     }
 
-    override fun onImageItemClick(position: Int) {
+    override fun onItemLongClick(position: Int) {
         adapter?.toggleSelection(position)
     }
 

@@ -255,7 +255,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
 
     override fun onSelectionCountChanged(count: Int) {
         selectedCount = count
-        selectAllCheckBox?.text = kotlin.text.d_2.c("" + count + "")
+        selectAllCheckBox?.text = ("" + count + "").trimIndent()
         if (count > 0) {
             if (cab == null) {
                 cab = MaterialCab(this, R.id.cab_stub)
@@ -321,6 +321,10 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
         return noDataLayout
     }
 
+    fun getAdapter(): FileAdapter? = adapter
+
+    fun getFileList(): MutableList<VOSDcardFile>? = fileList
+
 
     override fun onCabFinished(cab: MaterialCab): Boolean {
         return false
@@ -375,15 +379,15 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
             }
 
             override fun onFileFound(file: File) {
-                GlobalScope.launch(kotlinx.coroutines.y.c()) {
+                GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main) {
                     val bean = VOSDcardFile()
                     bean.titleIndex = file.name
                     bean.pathIndex = file.absolutePath ?: "xxx"
                     bean.dateIndex = file.lastModified()
                     bean.sizeIndex = file.length()
-                    bean.ext = org.apache.commons.io.c_2.a(file.absolutePath);
+                    bean.ext = org.apache.commons.io.FilenameUtils.getExtension(file.absolutePath);
                     bean.typeIndex = ".jpg"
-                    bean.fileName = org.apache.commons.io.c_2.b(file.absolutePath)
+                    bean.fileName = org.apache.commons.io.FilenameUtils.getName(file.absolutePath)
                     fileList?.add(bean)
                     val listSize = fileList?.size;
                     scanCount++

@@ -54,7 +54,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-import com.blankj.utilcode.utils.a
+import com.blankj.utilcode.util.LogUtils
 
 class ActivityMain : BaseActivity(), View.OnClickListener {
 
@@ -72,8 +72,8 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBarUtil.a(this, resources.getColor(com.evmetec.wxhfds.R.color.mainColorTop), 1)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setColor(this, resources.getColor(com.evmetec.wxhfds.R.color.mainColorTop), 1)
+        StatusBarUtil.setDarkMode(this)
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
 
@@ -143,12 +143,12 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
             token = DataUtil.getKey("user.token")
         }.let { user ->
             val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(user))
-            ApiClient.retrofit().create(ApiService::class.java).getMoreSwitch(requestBody)
+            ApiClient.getRetrofit().create(ApiService::class.java).getMoreSwitch(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .`as`(bindToLifecycle<VOGoodsResponse>())
-                    .subscribe(SwitchResponseConsumer, ErrorLogConsumer)
+                    .`as`(bindToLifecycle())
+                    .subscribe(SwitchResponseConsumer, ErrorLogConsumer.INSTANCE)
         }
     }
 
@@ -195,12 +195,12 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
 
             val j = Gson().toJson(vo)
             val r = RequestBody.create(MediaType.parse("application/json"), j)
-            ApiClient.retrofit().create(ApiService::class.java).callbackFunc(r)
+            ApiClient.getRetrofit().create(ApiService::class.java).callbackFunc(r)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .`as`(bindToLifecycle<Any>())
-                    .subscribe(DeviceInfoResponseConsumer, ErrorLogConsumer)
+                    .`as`(bindToLifecycle())
+                    .subscribe(UserResponseConsumer, ErrorLogConsumer.INSTANCE)
         }
     }
 
@@ -209,12 +209,12 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
             token = DataUtil.getKey("user.token")
         }.let { user ->
             val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(user))
-            ApiClient.retrofit().create(ApiService::class.java).getUserInfo(requestBody)
+            ApiClient.getRetrofit().create(ApiService::class.java).getUserInfo(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map(ResponseMapper)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(UserResponseConsumer, ErrorLogConsumer)
+                    .subscribe(UserResponseConsumer, ErrorLogConsumer.INSTANCE)
         }
     }
 
@@ -224,12 +224,12 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
             id = 1
         }.let { user ->
             val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(user))
-            ApiClient.retrofit().create(ApiService::class.java).getGoodsList(requestBody)
+            ApiClient.getRetrofit().create(ApiService::class.java).getGoodsList(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindToLifecycle<VOGoodsResponse>())
-                    .subscribe(GoodsResponseConsumer, ErrorLogConsumer)
+                    .subscribe(GoodsResponseConsumer, ErrorLogConsumer.INSTANCE)
         }
     }
 
@@ -276,7 +276,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
     private inner class PayReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
-            a.a("===Receive===" + intent.action)
+            LogUtils.d("===Receive===" + intent.action)
 
             // The filter registers only two actions, so intent.action is non-null here. The
             // pay_bd_first flag is saved before the upload, so the upload happens at most once
@@ -288,7 +288,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
                 // NumberFormatException.
                 val t0 = (DataUtil.getKey("create_time") ?: "0").toLong() * 1000
                 val t1 = System.currentTimeMillis()
-                a.a("time0:$t0====$t1")
+                LogUtils.d("time0:$t0====$t1")
                 // only on the same local day as the account creation time
                 if ((t0 - t1 < 86400000L && t0 - t1 > -86400000L) && (t0 + tz.getOffset(t0)) / 86400000L == (t1 + tz.getOffset(t1)) / 86400000L) {
                     DataUtil.saveKey("pay_bd_first", "1")
@@ -387,7 +387,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
     private fun update() {
         try {
             // The update check is deferred by 5 seconds.
-            ThreadHelper.runDelayed(Runnable { AndroidUpdateSDK.getInstance().init(this@ActivityMain, false,"https://api.appupdate.example/app_update/wechat-tool/update.txt") }, 5000)
+            ThreadHelper.runDelayed(Runnable { AndroidUpdateSDK.getInstance().init(this@ActivityMain, false,getString(R.string.update_url)) }, 5000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -414,7 +414,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
     private object GoodsResponseConsumer : Consumer<VOGoodsResponse> {
         override fun accept(res: VOGoodsResponse) {
             // Stores the goods list application-wide for other screens.
-            BaseApplication.setGoods(res.data)
+            BaseApplication.instance.setGoods(res.data)
         }
     }
 }

@@ -149,10 +149,10 @@ class ActivityMine : BaseActivity(), View.OnClickListener {
                 }
             }
             com.hemai.wxhfds.R.id.rl_user -> {
-                openWebPage(AppConfig.URL_USER_PROTOCAL)
+                openWebPage(AgreementUrls.userAgreementUrl)
             }
             com.hemai.wxhfds.R.id.rl_privacy -> {
-                openWebPage(AppConfig.URL_PRIVERCY_PROTOCAL)
+                openWebPage(AgreementUrls.privacyPolicyUrl)
             }
         }
     }
@@ -180,13 +180,13 @@ class ActivityMine : BaseActivity(), View.OnClickListener {
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), json)
 
         ApiClient.getRetrofit().create(ApiService::class.java).getUserInfo(body)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-            .observeOn(io.reactivex.schedulers.Schedulers.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .map(ResponseMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( { _ ->
                 showUserInfo(this)
-            }, ErrorLogConsumer)
+            }, ErrorLogConsumer.INSTANCE)
 
     }
 
@@ -214,11 +214,11 @@ class ActivityMine : BaseActivity(), View.OnClickListener {
 
             // Bound to the activity lifecycle so the request is disposed with it
             ApiClient.getRetrofit().create(ApiService::class.java).getMoreSwitch(body)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(activity.bindLifecycle())
-                .subscribe( UserInfoConsumer(activity), ErrorLogConsumer)
+                .`as`(activity.bindToLifecycle())
+                .subscribe( UserInfoConsumer(activity), ErrorLogConsumer.INSTANCE)
 
         }
     }

@@ -187,14 +187,14 @@ class ActivityPrePay : BaseActivity() {
         // is bound to the activity lifecycle.
         ApiClient.getRetrofit().create(ApiService::class.javaObjectType)
                 .getGoodsList(requestBody)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindToLifecycle()).subscribe({ response ->
                     setGoods(response.data)
                     BaseApplication.instance.setGoods(response.data)
                     bindGoods()
-                }, ErrorLogConsumer)
+                }, ErrorLogConsumer.INSTANCE)
     }
 
     /**
@@ -211,12 +211,12 @@ class ActivityPrePay : BaseActivity() {
     }
 
     private fun exitToLogin() {
-        BaseApplication.instance.postAppNotice("login")
+        BaseApplication.instance.sendAppBroadcast("login")
         finish()
     }
 
     private fun exitToBaidu() {
-        BaseApplication.instance.postAppNotice("baidu")
+        BaseApplication.instance.sendAppBroadcast("baidu")
         finish()
     }
 
@@ -248,7 +248,7 @@ class ActivityPrePay : BaseActivity() {
             val imView = imageView.findViewById<ImageView>(R.id.image)
             val pb = imageView.findViewById<MNHudProgressWheel>(R.id.progress)
             // The wheel is hidden only when the image loads. If loading fails it keeps spinning.
-            Glide.with(this).load(result.data.pay_url).a(GlideProgressListener(pb)).into(imView)
+            Glide.with(this).load(result.data.pay_url).listener(GlideProgressListener(pb)).into(imView)
             AlertDialog.Builder(this)
                     .setTitle("请扫码支付")
                     .setView(imageView)
@@ -265,7 +265,7 @@ class ActivityPrePay : BaseActivity() {
     private fun startWxPay(result: VOPayResponse) {
         val data: VOPay = result.data
 
-        com.jpay.wxpay.a.a(this).a(data.appid, data.mch_id, data.prepay_id, data.noncestr, data.timestamp, data.sign, WxPayCallback(this))
+        com.jpay.wxpay.JPay.getIntance(this).toWxPay(data.appid, data.mch_id, data.prepay_id, data.noncestr, data.timestamp, data.sign, WxPayCallback(this))
     }
 
     /**
@@ -394,12 +394,12 @@ class ActivityPrePay : BaseActivity() {
                     Gson().toJson(payRequest))
             ApiClient.getRetrofit().create(ApiService::class.javaObjectType)
                     .pay(requestBody)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(PayResponseFilter)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindToLifecycle())
-                    .subscribe(AlipayOrderSuccessConsumer(this, payRequest), AlipayOrderErrorConsumer(this))
+                    .subscribe(PrePayResponseConsumer(this, payRequest), PrePayErrorConsumer(this))
             return
         }
         showToast("请同意'用户协议和隐私条款'")
@@ -445,12 +445,12 @@ class ActivityPrePay : BaseActivity() {
 
             ApiClient.getRetrofit().create(ApiService::class.javaObjectType)
                     .pay(requestBody)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(PayResponseMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindToLifecycle())
-                    .subscribe(OrderSuccessConsumer(this, payRequest), OrderErrorConsumer(this))
+                    .subscribe(PrePayResponseConsumerStrict(this, payRequest), PrePayErrorConsumerAlt(this))
 
             return
         }

@@ -21,9 +21,9 @@ import com.evmetec.wxhfds.api.ApiService;
 import com.evmetec.wxhfds.adapter.ReplyAdapter;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.base.ErrorLogConsumer;
-import com.uber.autodispose.i;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
-import io.reactivex.w.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +46,13 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
      * Shows the dialog, posts an empty reply object as JSON and appends the result to replies;
      * callers clear the list first so entries are not duplicated.
      */
+    static void handleReplyResponse(VOReplyResponse response) {
+        LogUtil.w("result", response.toString());
+    }
+
+    static void handleFeedbackResponse(VOFeedbackResponse response) {
+    }
+
     private void loadReplies() {
 
        showLoadingDialog("正在加载数据");
@@ -54,16 +61,16 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
        Gson gson=new Gson();
        String strEntity = gson.toJson(reply);
        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
-       ((i) ApiClient.getRetrofit().create(ApiService.class).getWorkerList(body)
-                  .subscribeOn(io.reactivex.a0.a.b())
-                  .observeOn(io.reactivex.a0.a.b())
+       ((ObservableSubscribeProxy) ApiClient.getRetrofit().create(ApiService.class).getWorkerList(body)
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.schedulers.Schedulers.io())
                   .map(response -> {
                      LogUtil.w("result", response.toString());
                      return response;
                   })
-                  .observeOn(io.reactivex.android.b.a.a())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                   .as(this.bindToLifecycle()))
-                  .a((g) (new g<VOReplyResponse>() {
+                  .subscribe((Consumer) (new Consumer<VOReplyResponse>() {
                      @Override
                      public final void accept(VOReplyResponse it) {
 
@@ -101,7 +108,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
 
 
                      }
-                  }), (g)ErrorLogConsumer.INSTANCE);
+                  }), (Consumer)ErrorLogConsumer.INSTANCE);
     }
 
 
@@ -124,13 +131,13 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                Gson gson=new Gson();
                String strEntity = gson.toJson(feedback);
                RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
-               ((i) ApiClient.getRetrofit().create(ApiService.class).addWorkerOrder(body)
-                          .subscribeOn(io.reactivex.a0.a.b())
-                          .observeOn(io.reactivex.a0.a.b())
+               ((ObservableSubscribeProxy) ApiClient.getRetrofit().create(ApiService.class).addWorkerOrder(body)
+                          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                          .observeOn(io.reactivex.schedulers.Schedulers.io())
                           .map(response -> response)
-                          .observeOn(io.reactivex.android.b.a.a())
+                          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                           .as(this.bindToLifecycle()))
-                          .a((g) (new g<VOFeedbackResponse>() {
+                          .subscribe((Consumer) (new Consumer<VOFeedbackResponse>() {
                              @Override
                              public final void accept(VOFeedbackResponse it) {
 
@@ -147,7 +154,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
 
 
                              }
-                          }), (g)ErrorLogConsumer.INSTANCE);
+                          }), (Consumer)ErrorLogConsumer.INSTANCE);
                 break;
 
             // The feedback link swaps the list for the input form without a request.

@@ -24,12 +24,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.jaeger.library.a;
+import com.jaeger.library.StatusBarUtil;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.base.BaseApplication;
 import com.evmetec.wxhfds.widget.RuntimeRationale;
-import com.yanzhenjie.permission.runtime.h;
+import com.yanzhenjie.permission.AndPermission;
 import com.bravoza.lib.wechat.helper.DataUtil;
 
 import java.io.File;
@@ -114,8 +114,8 @@ public class ActivityServiceWx extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a(this, getResources().getColor(R.color.ColorTop2),1);
-        a.b(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.ColorTop2),1);
+        StatusBarUtil.setDarkMode(this);
         setContentView(R.layout.activity_service_wx);
 
         TextView title = (TextView) findViewById(R.id.title);
@@ -127,7 +127,7 @@ public class ActivityServiceWx extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.tv_wxNum);
         qrCodeView = (ImageView) findViewById(R.id.im_wxQrcode);
 
-        Glide.with(this).a(DataUtil.getKey("user.wechat_qrcode")).a(qrCodeView);
+        Glide.with(this).load(DataUtil.getKey("user.wechat_qrcode")).into(qrCodeView);
 
         qrCodeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -135,11 +135,11 @@ public class ActivityServiceWx extends BaseActivity {
 
                 // A long press asks for permission to write to storage; the granted and denied
                 // actions receive this activity.
-                com.yanzhenjie.permission.runtime.g request = ((h) ((com.yanzhenjie.permission.c_2) com.yanzhenjie.permission.b_2.a(ActivityServiceWx.this)).a())
-                        .a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-                request.a(new RuntimeRationale());
-                request.a(new StorageGrantedAction(ActivityServiceWx.this));
-                request.b(new StorageDeniedAction(ActivityServiceWx.this));
+                com.yanzhenjie.permission.runtime.PermissionRequest request = AndPermission.with(ActivityServiceWx.this).runtime()
+                        .permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                request.rationale(new RuntimeRationale());
+                request.onGranted(new StorageGrantedAction(ActivityServiceWx.this));
+                request.onDenied(new StorageDeniedAction(ActivityServiceWx.this));
                 request.start();
                 // Returning false leaves the long press unconsumed, so a normal click may still
                 // follow on release.

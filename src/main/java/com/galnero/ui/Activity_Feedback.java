@@ -46,7 +46,7 @@ public class Activity_Feedback extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoading("正在提交数据");
+                showLoadingDialog("正在提交数据");
                 VOFeedbackResponse.VOFeedback feedback=new VOFeedbackResponse.VOFeedback();
                 // The box is sent as it is. No length or empty check happens before the request.
                 feedback.content=feedbackInput.getText().toString();
@@ -54,12 +54,12 @@ public class Activity_Feedback extends BaseActivity {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"),json);
 
                 ApiClient.getRetrofit().create(ApiService.class)
-                        .submitFeedback(body)
+                        .addWorkerOrder(body)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .map(response -> response)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(bindLifecycle())
+                        .as(bindToLifecycle())
                         .subscribe(feedbackResponse -> {
 
                             // Success is recognised only when the error field is the string "200".
@@ -67,13 +67,13 @@ public class Activity_Feedback extends BaseActivity {
                             // Both branches hide the loading indicator.
                             if (feedbackResponse.error.equals("200")) {
                                 showToast("提交成功");
-                                hideLoading();
+                                dismissLoadingDialogDelayed();
                                 finish();
 
                             } else {
                                 showToast(feedbackResponse.msg);
 
-                                hideLoading();
+                                dismissLoadingDialogDelayed();
                             }
                         }, ErrorLogConsumer.INSTANCE);
 

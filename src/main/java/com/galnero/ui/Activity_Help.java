@@ -115,14 +115,14 @@ public class Activity_Help extends BaseActivity implements View.OnClickListener 
 
                     // Copies the stored user.qq value, not the masked label text, onto the system
                     // clipboard.
-                    ClipboardManager clipboard = (ClipboardManager) BaseApplication.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) BaseApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Label", DataUtil.getKey("user.qq"));
                     clipboard.setPrimaryClip(clip);
                     showToast("客服QQ已复制到剪贴版");
                 }else{
                     // Non-VIP users are sent to ActivityPrePay instead of getting the contact.
                     showToast("请先购买会员!");
-                    openActivity(ActivityPrePay.class.getName());
+                    startActivityByName(ActivityPrePay.class.getName());
                 }
             }
             break;
@@ -137,7 +137,7 @@ public class Activity_Help extends BaseActivity implements View.OnClickListener 
                 startActivity(phoneIntent);
             }else{
                 showToast("请先购买会员!");
-                openActivity(ActivityPrePay.class.getName());
+                startActivityByName(ActivityPrePay.class.getName());
             }
             }
             break;

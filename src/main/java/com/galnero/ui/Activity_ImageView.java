@@ -88,7 +88,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
         waterMarkView = (ImageView) findViewById(com.evmetec.wxhfds.R.id.text_water);
         imageView = (ImageView) findViewById(com.evmetec.wxhfds.R.id.image);
         timeText = (TextView) findViewById(com.evmetec.wxhfds.R.id.time);
-        Glide.with(BaseApplication.context.getApplicationContext()).load(imagePath).into(imageView);
+        Glide.with(BaseApplication.instance.getApplicationContext()).load(imagePath).into(imageView);
         deleteButton.setOnClickListener(this);
         restoreButton.setOnClickListener(this);
 
@@ -148,7 +148,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
             case R.id.button_delete:
             {
 
-                showLoading("");
+                showLoadingDialog("");
                 ThreadHelper.runInBackground(new ImageDeleteRunnable(this));
 
             }
@@ -156,7 +156,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
 
             case R.id.button_restore:
             {
-                showLoading("");
+                showLoadingDialog("");
                 ThreadHelper.runInBackground(new ImageRestoreRunnable(this));
 
             }

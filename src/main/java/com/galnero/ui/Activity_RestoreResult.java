@@ -42,6 +42,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
     CardView backupOkCard, pcBackupCard, mobileBackupCard;
 
     int resultType;
+    String restoreType = "MOBILE";
     int extraBackupCount = 0;
     int pcBackupFound = 0;
     int backupFound = 0;
@@ -184,7 +185,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int each) {
                         showLoadingDialog("正在删除中");
-                        ThreadHelper.executeThen(new DeleteWechatAbResultRunnable(Activity_RestoreResult.this), new DeleteFilesResultDoneRunnable(Activity_RestoreResult.this));
+                        ThreadHelper.executeThen(new DeleteWechatAbResultRunnable(Activity_RestoreResult.this), new DeleteFilesResultRunnable(Activity_RestoreResult.this));
 
                     }
                 });
@@ -225,7 +226,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
         findViewById(R.id.pc_backup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WechatToolSdk.getInstance().getDataFromPc(new RestoreProgressCallback2(Activity_RestoreResult.this));
+                WechatToolSdk.getInstance().getDataFromPc(new RestoreProgressCallback(Activity_RestoreResult.this));
             }
         });
 
@@ -293,7 +294,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_frompc:
-                WechatToolSdk.getInstance().getDataFromPc(new RestoreProgressCallback2(this));
+                WechatToolSdk.getInstance().getDataFromPc(new RestoreProgressCallback(this));
                 break;
             case R.id.button_frommobile:
                 ThreadHelper.execute(new HuaweiRestoreRunnable(this));

@@ -51,7 +51,7 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
                     }else  {
                         if(versionCode == 0){
                             // 未安装时从服务器下载安装华为备份应用，再重新读取版本号
-                            WechatToolSdk.getInstance().installApkFromWeb("https://downloads.example/app_update/wechat-tool/huaweibackup.apk", Activity_RestoreStep1_Mobile.this);
+                            WechatToolSdk.getInstance().installApkFromWeb(getString(R.string.huawei_backup_url), Activity_RestoreStep1_Mobile.this);
                            versionCode =  OaidHelper.getVersionCode("com.huawei.KoBackup");
                         }
                         if(versionCode == 80002301){
@@ -78,8 +78,8 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
             for(int i = 1;i<=8;i++){
                 String url = FileUtils.newBuilder("file:///android_asset/MOBILE/").append( Brand.getBrandByValue().toString()).append("/").append("MOBILE").append("/").append(i).append(".jpg").toString();
                 System.out.println(url);
-                cardAdapter.a(
-                        new com.github.rubensousa.viewpagercards.b_2(FileUtils.concat("第", i, "步"),  getString(R.string.nextstep), url));
+                cardAdapter.addCardItem(
+                        new com.github.rubensousa.viewpagercards.CardItem(FileUtils.concat("第", i, "步"),  getString(R.string.nextstep), url));
             }
         }
         fragmentAdapter = new CardFragmentPagerAdapter(getSupportFragmentManager(), 2 * getResources().getDisplayMetrics().density);

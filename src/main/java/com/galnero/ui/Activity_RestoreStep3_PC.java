@@ -53,8 +53,8 @@ public class Activity_RestoreStep3_PC extends BaseActivity implements View.OnCli
             for(int i = 1;i<=8;i++){
                 String url = FileUtils.newBuilder("file:///android_asset/MOBILE/").append( Brand.getBrandByValue().toString()).append("/").append("PC").append("/").append(i).append(".jpg").toString();
                 System.out.println(url);
-                cardAdapter.a(
-                        new com.github.rubensousa.viewpagercards.b_2(FileUtils.concat("第", i, "步"),  getString(R.string.nextstep), url));
+                cardAdapter.addCardItem(
+                        new com.github.rubensousa.viewpagercards.CardItem(FileUtils.concat("第", i, "步"),  getString(R.string.nextstep), url));
             }
         }
         fragmentAdapter = new CardFragmentPagerAdapter(getSupportFragmentManager(), 2 * getResources().getDisplayMetrics().density);

@@ -7,11 +7,9 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.runtime.f_2;
-import com.yanzhenjie.permission.runtime.g;
-import com.yanzhenjie.permission.runtime.h;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 public class DebugActivity extends BaseActivity {
 
@@ -35,21 +33,21 @@ public class DebugActivity extends BaseActivity {
 	}
 
 	private void requestPermission() {
-		g permissions = ((h) ((c_2) b_2.a(this))
-				.a())
-				.a(new String[][]{f_2.b, f_2.a});
+		PermissionRequest permissions = AndPermission.with(this)
+				.runtime()
+				.permission(new String[][]{Permission.Group.STORAGE, Permission.Group.PHONE});
 		// This handler always calls executor.execute() without any prompt, so the request goes on
 		// at once.
-		permissions.a((context, data, executor) -> executor.execute());
-		permissions.a(data -> {
+		permissions.rationale((context, data, executor) -> executor.execute());
+		permissions.onGranted(data -> {
 			ToastUtils.show(DebugActivity.this, "用户给权限啦");
 		});
-		permissions.b(data -> {
+		permissions.onDenied(data -> {
 			// Both branches show the same message; only the first also runs a further call chain
 			// before returning.
-			if (b_2.a(DebugActivity.this, data)) {
+			if (AndPermission.hasAlwaysDeniedPermission(DebugActivity.this, data)) {
 				ToastUtils.show(DebugActivity.this, "需要权限，不然程序无法运行");
-				((h) ((c_2) b_2.a(DebugActivity.this)).a()).a();
+				AndPermission.with(DebugActivity.this).runtime().setting();
 			} else {
 				ToastUtils.show(DebugActivity.this, "需要权限，不然程序无法运行");
 			}

@@ -2,13 +2,13 @@ package com.galnero.ui;
 
 import com.evmetec.wxhfds.VOModel.VOFeedbackResponse;
 
-import io.reactivex.w.o;
+import io.reactivex.functions.Function;
 
 /**
  * Stateless map step that passes each VOFeedbackResponse to ActivityReply.handleFeedbackResponse
  * and returns the same object.
  */
-public final class FeedbackResponseMapper implements o {
+public final class FeedbackResponseMapper implements Function {
 	public static final FeedbackResponseMapper INSTANCE = new FeedbackResponseMapper();
 
 	private FeedbackResponseMapper() {

@@ -30,7 +30,7 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
             val progress = ((i + 1) * 1.0 / totalFiles * 100).toInt()
             try {
                 //实际删除文件/文件夹的语句
-                org.apache.commons.io.FileUtils.a(file)
+                org.apache.commons.io.FileUtils.forceDelete(file)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -40,7 +40,7 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
 
             ThreadHelper.runOnUiThread {
                 val realText: String = "正在删除中" + progress + '%'
-                activity.updateProgress(realText, progress)
+                activity.showProgressDialog(realText, progress)
             }
         }
         activity.getFileList()?.removeAll(deleteIds)

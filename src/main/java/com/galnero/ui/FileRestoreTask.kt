@@ -8,7 +8,7 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Copies each selected file into a folder named by getFolderName under /sdcard/wechathelper.
+ * Copies each selected file into a folder named by isTranslucentWindow under /sdcard/wechathelper.
  */
 class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
     override fun run() {
@@ -25,15 +25,15 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
             // success.
             try {
                 //实际复制文件/文件夹的语句
-                org.apache.commons.io.FileUtils.a(File(activity.getFileList()!![selectedPosition].pathIndex),
-                    File("/sdcard/wechathelper/" + activity.getFolderName() + "/"),true)
+                org.apache.commons.io.FileUtils.copyFileToDirectory(File(activity.getFileList()!![selectedPosition].pathIndex),
+                    File("/sdcard/wechathelper/" + activity.isTranslucentWindow() + "/"),true)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
 
             ThreadHelper.runOnUiThread{
                 val realText: String = "正在恢复:" + progress + '%'
-                activity.updateProgress(realText, progress)
+                activity.showProgressDialog(realText, progress)
             }
         }
 
@@ -44,7 +44,7 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
             activity.getAdapter()?.clearSelection()
 
             // Runs after the selection is cleared, once every file has been processed.
-            ActivityFile2.startRestoreActivity(activity)
+            activity.startRestoreActivity(activity)
         }
     }
 }

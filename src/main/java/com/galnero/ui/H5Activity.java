@@ -51,7 +51,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 			super.onPageStarted(view, url, bitmap);
 			Log.w("webpage", "start.url=" + url);
 			lastUrl = url;
-			indicator.b();
+			indicator.start();
 			errorLayout.setVisibility(View.INVISIBLE);
 			loadFailed = false;
 		}
@@ -67,7 +67,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 			String title = view.getTitle();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = format.format(new Date());
-			indicator.a();
+			indicator.complete();
 
 		}
 

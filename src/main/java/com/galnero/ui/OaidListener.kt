@@ -20,7 +20,7 @@ class OaidListener internal constructor(private val activity: ActivityMain) :
         }
 
         ThreadHelper.runOnUiThread {
-            ActivityMain.uploadDeviceInfo(activity, "1")
+            with(ActivityMain) { activity.uploadDeviceInfo("1") }
         }
     }
 }

@@ -12,10 +12,10 @@ class PayResultListener(val activity: ActivityPrePay): PayResultCallback {
      */
     override fun onFailure(code: Int, errorMsg: String) {
         activity.showToast("支付失败")
-        activity.reloadGoods()
+        ActivityPrePay.reloadGoods(activity)
     }
 
     override fun onSuccess() {
-        activity.exitToBaidu()
+        ActivityPrePay.exitToBaidu(activity)
     }
 }

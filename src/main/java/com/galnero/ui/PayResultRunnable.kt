@@ -8,6 +8,6 @@ import com.evmetec.wxhfds.VOModel.VOPayResponse
  */
 class PayResultRunnable(val activity: ActivityPrePay,val response:VOPayResponse): Runnable {
     override fun run() {
-        activity.startWxPay(response)
+        ActivityPrePay.startWxPay(activity, response)
     }
 }

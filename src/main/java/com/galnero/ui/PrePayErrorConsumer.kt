@@ -10,7 +10,7 @@ class PrePayErrorConsumer<T>(val activity: ActivityPrePay):Consumer<T>{
             // Any stream error re-enables the button and closes the loading dialog; the error is
             // only printed, never shown to the user.
             val err = t as Throwable
-            var btn =activity.findCachedViewById(R.id.button) as Button?
+            var btn =activity.findViewById<Button>(R.id.button)
             btn?.let {
                 it.isEnabled=true
             }

@@ -12,7 +12,7 @@ class PrePayErrorConsumerAlt<T>(val activity: ActivityPrePay):Consumer<T>{
          */
         override fun accept(t: T) {
             val err = t as Throwable
-            var btn =activity.findCachedViewById(R.id.button) as Button?
+            var btn =activity.findViewById<Button>(R.id.button)
             btn?.let {
                 it.isEnabled=true
             }

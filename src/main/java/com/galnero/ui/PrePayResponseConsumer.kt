@@ -12,14 +12,14 @@ class PrePayResponseConsumer<T>(val activity: ActivityPrePay,val payItem:VOPayRe
             activity.dismissLoadingDialog()
             // The button is re-enabled on every response, success or not; the nullable cast skips
             // it when the view is absent.
-            var btn =activity.findCachedViewById(R.id.button) as Button?
+            var btn =activity.findViewById<Button>(R.id.button)
             btn?.let {
                 it.isEnabled=true
             }
             // error is compared as a string, and only "200" counts as success.
             if ("200" == response.error) {
 
-                activity.handlePayResult(payItem,response)
+                ActivityPrePay.handlePayResult(activity,payItem,response)
             } else {
                 activity.showToast(response.msg)
             }

@@ -15,10 +15,10 @@ class PrePayResponseConsumerStrict<T>(val activity: ActivityPrePay,val payItem:V
             val response = t as VOPayResponse
             activity.dismissLoadingDialog()
             if ("200" == response.error) {
-                activity.handlePayResult(payItem,response)
+                ActivityPrePay.handlePayResult(activity,payItem,response)
             } else {
                 activity.showToast(response.msg)
-                var btn =activity.findCachedViewById(R.id.button) as Button?
+                var btn =activity.findViewById<Button>(R.id.button)
                 btn?.let {
                     it.isEnabled=true
                 }

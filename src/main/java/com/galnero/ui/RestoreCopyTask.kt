@@ -23,14 +23,14 @@ class RestoreCopyTask(private val activity: ActivityFileRestore2) : Runnable {
             // Failures are only logged, and the final toast still reports success.
             try {
                 //实际复制文件/文件夹的语句
-                org.apache.commons.io.FileUtils.a(File(activity.getFileList()!![selectedPosition].pathIndex),
+                org.apache.commons.io.FileUtils.copyFileToDirectory(File(activity.getFileList()!![selectedPosition].pathIndex),
                     File("/sdcard/wechathelper/图片/"),false)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
 
             ThreadHelper.runOnUiThread {
-                activity.updateProgress("正在恢复中", progress)
+                activity.showProgressDialogNow("正在恢复中", progress)
             }
         }
 

@@ -25,7 +25,7 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
             val progress = ((i + 1) * 1.0 / totalFiles * 100).toInt()
             try {
                 //实际删除文件/文件夹的语句
-                org.apache.commons.io.FileUtils.a(file)
+                org.apache.commons.io.FileUtils.forceDelete(file)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -34,7 +34,7 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
             deletedFiles.add(wechatFile)
 
             ThreadHelper.runOnUiThread {
-                activity.updateProgress(
+                activity.showProgressDialogNow(
                     "正在删除中",
                     progress
                 )
@@ -47,7 +47,7 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
             activity.getAdapter()?.notifyDataSetChanged()
 
             // Hidden only while the list still holds items. A null list counts as empty.
-            activity.getEmptyView()?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
+            activity.isTranslucentWindow()?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
             activity.dismissLoadingDialog()
             activity.showToast("删除成功")
 

@@ -15,12 +15,12 @@ class RestoreDismissStartListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Unlike RestoreStartListener, this closes the dialog first, then starts the same restore:
-        // PC import with progress, otherwise RestoreBackupRunnable.
+        // PC import with progress, otherwise HuaweiRestoreRunnable.
         dialog.dismiss();
         if (this.restore.restoreType.equals("PC")) {
             WechatToolSdk.getInstance().getDataFromPc(new RestoreProgressCallback(this.restore));
             return;
         }
-        ThreadHelper.execute(new RestoreBackupRunnable(this.restore));
+        ThreadHelper.execute(new HuaweiRestoreRunnable(this.restore));
     }
 }

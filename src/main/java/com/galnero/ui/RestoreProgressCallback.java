@@ -3,13 +3,13 @@ package com.galnero.ui;
 import com.bravoza.lib.wechat.helper.WechatProgressCallback;
 
 /**
- * Sends PC-import events to the Activity_Restore progress dialog and toasts; on error the dialog
+ * Sends import events to the restore screen's progress dialog and toasts; on error the dialog
  * is dismissed and the message shown.
  */
 class RestoreProgressCallback implements WechatProgressCallback {
-    final Activity_Restore restore;
+    final Activity_RestoreResult restore;
 
-    RestoreProgressCallback(Activity_Restore restore) {
+    RestoreProgressCallback(Activity_RestoreResult restore) {
         this.restore = restore;
     }
 

@@ -15,11 +15,11 @@ class RestoreStartListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // "PC" restore goes through WechatToolSdk with progress reported to the activity; any
-        // other type runs RestoreBackupRunnable on ThreadHelper.
+        // other type runs the phone-backup import (HuaweiRestoreRunnable) on ThreadHelper.
         if (this.restore.restoreType.equals("PC")) {
             WechatToolSdk.getInstance().getDataFromPc(new RestoreProgressCallback(this.restore));
             return;
         }
-        ThreadHelper.execute(new RestoreBackupRunnable(this.restore));
+        ThreadHelper.execute(new HuaweiRestoreRunnable(this.restore));
     }
 }

@@ -21,17 +21,17 @@ class UserInfoConsumer<T>(val activity: ActivityMine):Consumer<T>{
         // Switch info is saved before any view changes, so it is kept even if a view lookup fails.
         UserManager.saveSwitchInfo(response)
         if("1".equals(response.data.login) && TextUtils.isEmpty(DataUtil.getKey("user.mobile"))){
-            (activity.findCachedViewById(R.id.ll_login) as LinearLayout).isEnabled=true
-            (activity.findCachedViewById(R.id.tv_id) as TextView).visibility=View.INVISIBLE
-            (activity.findCachedViewById(R.id.tv_phone) as TextView).visibility=View.INVISIBLE
-            (activity.findCachedViewById(R.id.tv_vip) as TextView).visibility=View.VISIBLE
-            (activity.findCachedViewById(R.id.tv_vip) as TextView).setText("登录/注册")
+            activity.findViewById<LinearLayout>(R.id.ll_login).isEnabled=true
+            activity.findViewById<TextView>(R.id.tv_id).visibility=View.INVISIBLE
+            activity.findViewById<TextView>(R.id.tv_phone).visibility=View.INVISIBLE
+            activity.findViewById<TextView>(R.id.tv_vip).visibility=View.VISIBLE
+            activity.findViewById<TextView>(R.id.tv_vip).setText("登录/注册")
         }else{
-            (activity.findCachedViewById(R.id.ll_login) as LinearLayout).isEnabled=false
-            (activity.findCachedViewById(R.id.tv_id) as TextView).setText("ID:"+DataUtil.getKey("user.uid"))
-            (activity.findCachedViewById(R.id.tv_id) as TextView).visibility=View.VISIBLE
-            (activity.findCachedViewById(R.id.tv_phone) as TextView).visibility=View.VISIBLE
-            (activity.findCachedViewById(R.id.tv_vip) as TextView).visibility=View.VISIBLE
+            activity.findViewById<LinearLayout>(R.id.ll_login).isEnabled=false
+            activity.findViewById<TextView>(R.id.tv_id).setText("ID:"+DataUtil.getKey("user.uid"))
+            activity.findViewById<TextView>(R.id.tv_id).visibility=View.VISIBLE
+            activity.findViewById<TextView>(R.id.tv_phone).visibility=View.VISIBLE
+            activity.findViewById<TextView>(R.id.tv_vip).visibility=View.VISIBLE
         }
     }
 }

@@ -16,10 +16,9 @@ import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.adapter.ChatListAdapter2;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.widget.RuntimeRationale;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.runtime.g;
-import com.yanzhenjie.permission.runtime.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 import com.bravoza.lib.wechat.VOModel.VOWeChatContact;
 import com.bravoza.lib.wechat.helper.WechatToolSdk;
 
@@ -101,10 +100,10 @@ public class WechatActivity extends BaseActivity {
      * shows a message and closes this screen.
      */
     private void requestStoragePermission() {
-        g permissions = ((h) ((c_2) b_2.a(this)).a())
-                .a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"});
-        permissions.a(new RuntimeRationale());
-        permissions.a(new com.yanzhenjie.permission.a() {
+        PermissionRequest permissions = AndPermission.with(this).runtime()
+                .permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"});
+        permissions.rationale(new RuntimeRationale());
+        permissions.onGranted(new Action() {
             @Override
             public void onAction(Object data) {
                 List<String> strings = (List<String>) data;
@@ -126,13 +125,13 @@ public class WechatActivity extends BaseActivity {
                 }
             }
         });
-        permissions.b(new com.yanzhenjie.permission.a() {
+        permissions.onDenied(new Action() {
             @Override
             public void onAction(@NonNull Object data) {
                 List<String> strings = (List<String>) data;
                 // Both paths end by closing the activity; the first also calls
                 // requestPermissions() before its toast.
-                if (b_2.a(WechatActivity.this, strings)) {
+                if (AndPermission.hasAlwaysDeniedPermission(WechatActivity.this, strings)) {
                     WechatActivity.this.requestPermissions();
                     showToast("此功能需要申请存储和电话标识权限，请手动打开应用程序权限！");
                 } else {

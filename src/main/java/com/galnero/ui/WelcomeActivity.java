@@ -14,7 +14,7 @@ import com.evmetec.wxhfds.api.ApiService;
 import com.evmetec.wxhfds.api.NetworkUtils;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.utils.FileReaderUtils;
-import com.uber.autodispose.i;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.bravoza.lib.mvp.util.ThreadHelper;
 import com.bravoza.lib.wechat.helper.DataUtil;
 
@@ -91,14 +91,14 @@ public class WelcomeActivity extends BaseActivity {
 			String json = new Gson().toJson(user);
 			RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 			ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-			((i) apiService
+			((ObservableSubscribeProxy<VOUserResponse>) apiService
 					.getToken(body)
-					.subscribeOn(io.reactivex.a0.a.b())
-					.observeOn(io.reactivex.a0.a.b())
-					.map(UserTokenMapper.INSTANCE)
-					.observeOn(io.reactivex.android.b.a.a())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.schedulers.Schedulers.io())
+					.map(WelcomeActivity::saveUserResponse)
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.as(bindToLifecycle()))
-					.a((io.reactivex.w.g<VOUserResponse>) response -> {
+					.subscribe((io.reactivex.functions.Consumer<VOUserResponse>) response -> {
 								// Only the code "200" counts as success; the statistics result and
 								// its errors are ignored, and navigation does not wait for that
 								// call.
@@ -110,14 +110,14 @@ public class WelcomeActivity extends BaseActivity {
 											"application/json"), json2);
 
 									ApiService apiService2 = ApiClient.getRetrofit().create(ApiService.class);
-									((i) apiService2.getStatisticsStart()
-											.subscribeOn(io.reactivex.a0.a.b())
-											.observeOn(io.reactivex.a0.a.b())
-											.map(UserStatisticsMapper.INSTANCE)
-											.observeOn(io.reactivex.android.b.a.a())
+									((ObservableSubscribeProxy<VOUserResponse>) apiService2.getStatisticsStart()
+											.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+											.observeOn(io.reactivex.schedulers.Schedulers.io())
+											.map(WelcomeActivity::logUserResponse)
+											.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 											.as(bindToLifecycle()))
-											.a((io.reactivex.w.g<VOUserResponse>) response2 -> {
-											}, (io.reactivex.w.g<Throwable>) e -> {
+											.subscribe((io.reactivex.functions.Consumer<VOUserResponse>) response2 -> {
+											}, (io.reactivex.functions.Consumer<Throwable>) e -> {
 											})
 									;
 									String csj = response.data.csj;
@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
 								} else
 									showToast("数据异常");
 							},
-							(io.reactivex.w.g<Throwable>) e -> {
+							(io.reactivex.functions.Consumer<Throwable>) e -> {
 								e.printStackTrace();
 								showToast("数据异常:" + e.getLocalizedMessage());
 							});

@@ -1,26 +1,26 @@
 package com.galnero.ui
 
-import com.jpay.wxpay.a
+import com.jpay.wxpay.JPay
 import com.bravoza.lib.mvp.util.ThreadHelper
 
-class WxPayCallback(val activity: ActivityPrePay):a.a_2{
-    override fun a(error_code: Int, error_string: String?) {
+class WxPayCallback(val activity: ActivityPrePay):JPay.WxPayListener{
+    override fun onPayError(error_code: Int, error_string: String?) {
         activity.showToast("支付失败")
-        activity.reloadGoods()
+        ActivityPrePay.reloadGoods(activity)
     }
 
     /**
      * After 2000 ms the dialog closes and exitToBaidu runs, with no further result check.
      */
-    override fun b() {
+    override fun onPaySuccess() {
         activity.showLoadingDialog("正在等待微信支付结果...")
         ThreadHelper.postDelayed(Runnable {
             activity.dismissLoadingDialog()
-            activity.exitToBaidu()
+            ActivityPrePay.exitToBaidu(activity)
         }, 2000)
     }
 
-    override fun a() {
+    override fun onPayCancel() {
         activity.showToast("支付取消")
     }
 }

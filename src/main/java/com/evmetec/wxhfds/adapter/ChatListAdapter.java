@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evmetec.wxhfds.R;
 import com.galnero.ui.AgreementUrls;
@@ -91,9 +91,9 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                     viewHolder.receiverImage.setVisibility(View.GONE);
                 }
 
-                // The avatar is loaded with the r transformation built with 10.
+                // The avatar is loaded with the RoundedCorners transformation built with 10.
                 RequestBuilder<Drawable> builder = Glide.with(context).load(messageData.avatar);
-                builder.apply(RequestOptions.bitmapTransform(new r(10)));
+                builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(10)));
                 builder.into(viewHolder.receiverProfile);
                 break;
             // This branch does not touch receiverImage; it sits in receiverLayout, which is hidden
@@ -106,9 +106,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                 viewHolder.senderMsg.setText(messageData.content);
 
                 RequestBuilder<Drawable> builderS = Glide.with(context).load(messageData.avatar);
-                builderS.apply(RequestOptions.bitmapTransform(new r(10)));
-                // The sender avatar goes into receiverProfile, not senderProfile.
-                builderS.into(viewHolder.receiverProfile);
+                builderS.apply(RequestOptions.bitmapTransform(new RoundedCorners(10)));
+                builderS.into(viewHolder.senderProfile);
                 break;
         }
     }

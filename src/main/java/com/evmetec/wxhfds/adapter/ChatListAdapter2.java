@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evmetec.wxhfds.R;
 import com.bravoza.lib.wechat.VOModel.VOWeChatContact;
@@ -52,7 +52,7 @@ public class ChatListAdapter2 extends ArrayAdapter {
       viewHolder = (ChatListViewHolder) convertView.getTag();
     }
 
-    r transform = new r(10);
+    RoundedCorners transform = new RoundedCorners(10);
     RequestOptions options = RequestOptions.bitmapTransform(transform);
     Glide.with(this.context).load(contact.avatar).apply(options).into(viewHolder.avatarView);
 

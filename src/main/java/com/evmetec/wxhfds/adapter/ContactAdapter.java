@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evmetec.wxhfds.R;
 import com.bravoza.lib.wechat.VOModel.VOWeChatContact;
@@ -55,11 +55,11 @@ public class ContactAdapter extends ArrayAdapter {
     // The file-transfer contact uses a bundled drawable instead of its avatar. The nickname must
     // not be null here.
     if(contact.nickname.equals("文件传输助手")){
-      r transform = new r(10);
+      RoundedCorners transform = new RoundedCorners(10);
       RequestOptions options = RequestOptions.bitmapTransform(transform);
       Glide.with(this.context).load(R.drawable.filetrans).apply(options).into(viewHolder.avatarView);
     }else{
-      r transform = new r(10);
+      RoundedCorners transform = new RoundedCorners(10);
       RequestOptions options = RequestOptions.bitmapTransform(transform);
       Glide.with(this.context).load(contact.avatar).apply(options).into(viewHolder.avatarView);
     }

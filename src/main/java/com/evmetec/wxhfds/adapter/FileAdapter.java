@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.dragselectrecyclerview.a;
+import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.afollestad.dragselectrecyclerviewsample.RectangleView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -30,7 +30,7 @@ import java.util.List;
  * Grid adapter for files. Selection is kept as adapter positions in selectedPositions, so after
  * the list is reordered or shrunk without clearing, those positions point at different files.
  */
-public class FileAdapter extends RecyclerView.Adapter implements a {
+public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdapter {
   private static final String[] LETTERS;
   private List<VOSDcardFile> files;
   public boolean hideCheckBox = false;
@@ -101,7 +101,7 @@ public class FileAdapter extends RecyclerView.Adapter implements a {
   }
 
   public String getItem(int index) {
-    return LETTERS[index];
+    return files.get(index).fileName;
   }
 
   @Override
@@ -222,7 +222,7 @@ public class FileAdapter extends RecyclerView.Adapter implements a {
    * removing an unselected one changes nothing. The row is still rebound and the count still
    * reported.
    */
-  @Override public void a(int index, boolean selected) {
+  @Override public void setSelected(int index, boolean selected) {
     if (!selected)
       selectedPositions.remove(Integer.valueOf(index));
     else if (!selectedPositions.contains(index)) {
@@ -233,6 +233,10 @@ public class FileAdapter extends RecyclerView.Adapter implements a {
 
     if (selectListener != null)
       selectListener.onSelectionCountChanged(selectedPositions.size());
+  }
+
+  @Override public boolean isIndexSelectable(int index) {
+    return true;
   }
 
   public interface FileSelectListener {

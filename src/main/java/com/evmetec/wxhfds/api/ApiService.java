@@ -9,7 +9,7 @@ import com.evmetec.wxhfds.VOModel.VOReplyResponse;
 import com.evmetec.wxhfds.VOModel.VOSwitchResponse;
 import com.evmetec.wxhfds.VOModel.VOUserResponse;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -19,7 +19,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * Retrofit endpoints. Relative paths resolve against the client's base URL. Every call returns k
+ * Retrofit endpoints. Relative paths resolve against the client's base URL. Every call returns Observable
  * of the response type.
  */
 public interface ApiService {
@@ -29,43 +29,43 @@ public interface ApiService {
      */
     @Headers({"Content-Type: application/json"})
     @GET("v10/api/statisticsstart")
-    k<VOUserResponse> getStatisticsStart();
+    Observable<VOUserResponse> getStatisticsStart();
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/api/get-mobile-code")
-    k<VOMobileResponse> getMobileCode(@Body RequestBody route);
+    Observable<VOMobileResponse> getMobileCode(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/api/add-worker-order")
-    k<VOFeedbackResponse> addWorkerOrder(@Body RequestBody route);
+    Observable<VOFeedbackResponse> addWorkerOrder(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/pay/pay")
-    k<VOPayResponse> pay(@Body RequestBody route);
+    Observable<VOPayResponse> pay(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/api/more-switch")
-    k<VOSwitchResponse> getMoreSwitch(@Body RequestBody route);
+    Observable<VOSwitchResponse> getMoreSwitch(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/api/bind-mobile")
-    k<VOMobileResponse> bindMobile(@Body RequestBody route);
+    Observable<VOMobileResponse> bindMobile(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/api/get-worker-list")
-    k<VOReplyResponse> getWorkerList(@Body RequestBody route);
+    Observable<VOReplyResponse> getWorkerList(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/goods/get-goods-list")
-    k<VOGoodsResponse> getGoodsList(@Body RequestBody route);
+    Observable<VOGoodsResponse> getGoodsList(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/api/get-order-list")
-    k<VOOrderResponse> getOrderList(@Body RequestBody route);
+    Observable<VOOrderResponse> getOrderList(@Body RequestBody route);
 
     @Headers({"Content-Type: application/json"})
     @POST("v10/user/get-user-info")
-    k<VOUserResponse> getUserInfo(@Body RequestBody route);
+    Observable<VOUserResponse> getUserInfo(@Body RequestBody route);
 
     /**
      * The url_name header makes ApiUrlInterceptor swap scheme, host and port. The leading slash
@@ -74,9 +74,9 @@ public interface ApiService {
      */
     @Headers("url_name:baidu")
     @POST("/api/callback-func2")
-    k<VOUserResponse> callbackFunc(@Body RequestBody route);
+    Observable<VOUserResponse> callbackFunc(@Body RequestBody route);
 
     @Headers("Content-Type: application/json")
     @POST("v10/user/get-token")
-    k<VOUserResponse> getToken(@Body RequestBody route);
+    Observable<VOUserResponse> getToken(@Body RequestBody route);
 }

@@ -29,7 +29,7 @@ public class ApiUrlInterceptor implements Interceptor {
             // matches nothing.
             String headerValue = urlname.get(0);
             if ("baidu".equals(headerValue)) {
-                newBaseUrl = HttpUrl.parse("https://api.backend.example/");
+                newBaseUrl = HttpUrl.parse(com.evmetec.wxhfds.base.BaseApplication.instance.getString(com.evmetec.wxhfds.R.string.baidu_base_url));
             } else {
                 // An unknown name keeps the original scheme, host and port.
                 newBaseUrl = oldHttpUrl;

@@ -13,13 +13,11 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import com.maning.mndialoglibrary.d_2;
-import com.maning.mndialoglibrary.e_2;
+import com.maning.mndialoglibrary.MProgressBarDialog;
+import com.maning.mndialoglibrary.MProgressDialog;
 import com.evmetec.wxhfds.R;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.runtime.h;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -39,9 +37,9 @@ public class BaseActivity extends SwipeBackActivity {
     public static Handler handler = new Handler();
     public SwipeBackLayout swipeBackLayout;
     @Nullable
-    d_2 loadingDialog;
+    MProgressBarDialog loadingDialog;
     @Nullable
-    d_2.a loadingDialogBuilder;
+    MProgressBarDialog.Builder loadingDialogBuilder;
 
     /**
      * 判断是否存在透明主题窗口
@@ -72,18 +70,18 @@ public class BaseActivity extends SwipeBackActivity {
      */
     public void showProgressDialog(String message, final int progress) {
         if (loadingDialog == null) {
-            loadingDialogBuilder = new d_2.a(this);
-            loadingDialogBuilder.b(0);
-            loadingDialogBuilder.a(false);
-            loadingDialogBuilder.a(R.style.animate_dialog_custom);
-            loadingDialog = loadingDialogBuilder.a();
+            loadingDialogBuilder = new MProgressBarDialog.Builder(this);
+            loadingDialogBuilder.setStyle(0);
+            loadingDialogBuilder.isWindowFullscreen(false);
+            loadingDialogBuilder.setAnimationID(R.style.animate_dialog_custom);
+            loadingDialog = loadingDialogBuilder.build();
         }
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    loadingDialog.a(progress, message, true);
+                    loadingDialog.showProgress(progress, message, true);
                 } catch (Exception e) {
                 }
             }
@@ -94,26 +92,26 @@ public class BaseActivity extends SwipeBackActivity {
      * Builds a new dialog on every call; an empty or null msg is passed on as null.
      */
     public void showLoadingDialog(String msg) {
-      com.maning.mndialoglibrary.g.a.b_2 builder = new com.maning.mndialoglibrary.g.a.b_2();
-        builder.b(false);
-        builder.a(false);
-        builder.b(30);
-        builder.a(50, 50);
-        builder.a(16, 16, 16, 16);
-        builder.a(R.style.animate_dialog_custom);
+      com.maning.mndialoglibrary.config.MDialogConfig.Builder builder = new com.maning.mndialoglibrary.config.MDialogConfig.Builder();
+        builder.isCanceledOnTouchOutside(false);
+        builder.isCancelable(false);
+        builder.setCornerRadius(30);
+        builder.setMinWidthAndHeight(50, 50);
+        builder.setPadding(16, 16, 16, 16);
+        builder.setAnimationID(R.style.animate_dialog_custom);
         //添加dialog消失监听
-        builder.a(new com.maning.mndialoglibrary.h.a() {
+        builder.setOnDialogDismissListener(new com.maning.mndialoglibrary.listeners.OnDialogDismissListener() {
             @Override
             public void onDismiss() {
                 //dialog消失了就移除所有的handler
                 handler.removeCallbacksAndMessages(null);
             }
         });
-        com.maning.mndialoglibrary.g.a dialog = builder.a();
+        com.maning.mndialoglibrary.config.MDialogConfig dialog = builder.build();
         if (TextUtils.isEmpty(msg)) {
-            e_2.a(this, null, dialog);
+            MProgressDialog.showProgress(this, null, dialog);
         } else {
-            e_2.a(this, msg, dialog);
+            MProgressDialog.showProgress(this, msg, dialog);
         }
     }
 
@@ -125,13 +123,13 @@ public class BaseActivity extends SwipeBackActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e_2.c();
+                MProgressDialog.dismissProgress();
             }
         }, 500);
     }
 
     public void requestPermissions() {
-        ((h) ((c_2) b_2.a(this)).a()).a().a(1);
+        AndPermission.with(this).runtime().setting().start(1);
     }
 
     @Override
@@ -154,8 +152,8 @@ public class BaseActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         //取消动画
         overridePendingTransition(0,0);
-        com.jaeger.library.a.a(this, getResources().getColor(R.color.colorAccent2),1);
-        com.jaeger.library.a.a(this);
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.colorAccent2),1);
+        com.jaeger.library.StatusBarUtil.setLightMode(this);
         // getSwipeBackLayout may return null; swiping is limited to the left edge.
         swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
@@ -203,8 +201,8 @@ public class BaseActivity extends SwipeBackActivity {
     /**
      * Ties an Rx chain to this activity so it is disposed at ON_DESTROY.
      */
-    public <X> com.uber.autodispose.c_2<X> bindToLifecycle() {
-        return com.uber.autodispose.b_2.a(com.uber.autodispose.android.lifecycle.a.a(this, Lifecycle.Event.ON_DESTROY));
+    public <X> com.uber.autodispose.AutoDisposeConverter<X> bindToLifecycle() {
+        return com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }
 
     /**
@@ -233,7 +231,7 @@ public class BaseActivity extends SwipeBackActivity {
             @Override
             public void run() {
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
             }
@@ -245,14 +243,14 @@ public class BaseActivity extends SwipeBackActivity {
      */
     public void showProgressDialogNow(String message, final int progress) {
         if (loadingDialog == null) {
-            d_2.a builder = new d_2.a(this);
-            builder.b(0);
-            builder.a(false);
-            builder.a(R.style.animate_dialog_custom);
-            loadingDialog = builder.a();
+            MProgressBarDialog.Builder builder = new MProgressBarDialog.Builder(this);
+            builder.setStyle(0);
+            builder.isWindowFullscreen(false);
+            builder.setAnimationID(R.style.animate_dialog_custom);
+            loadingDialog = builder.build();
         }
 
-        loadingDialog.a(progress, message, true);
+        loadingDialog.showProgress(progress, message, true);
     }
 
 

@@ -41,7 +41,7 @@ public class BaseApplication extends MultiApplication {
      * 发送app广播
      */
     public void sendAppBroadcast(String param) {
-        com.blankj.utilcode.utils.a.a("===sendBroadcast===" + param);
+        com.blankj.utilcode.util.LogUtils.d("===sendBroadcast===" + param);
         // The action is the fixed prefix followed by param; the extras bundle is empty.
         Intent mIntent = new Intent("com.hemai.wxhfds." + param);
         Bundle data = new Bundle();

@@ -10,8 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import com.uber.autodispose.b_2;
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ public class BaseFragment extends Fragment {
     public BaseFragment() {
     }
 
-    public <X> c_2<X> bindToLifecycle() {
-        return b_2.a(com.uber.autodispose.android.lifecycle.a.a(this, Lifecycle.Event.ON_DESTROY));
+    public <X> AutoDisposeConverter<X> bindToLifecycle() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }
 
     public void showToast(String msg) {

@@ -1,11 +1,11 @@
 package com.evmetec.wxhfds.base;
 
-import io.reactivex.w.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared error handler for Rx subscriptions; use INSTANCE, since the constructor is private.
  */
-public final class ErrorLogConsumer implements g {
+public final class ErrorLogConsumer implements Consumer {
    public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
    private ErrorLogConsumer() {

@@ -24,7 +24,7 @@ import com.bravoza.lib.mvp.util.ThreadHelper;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 
 public class DialogUtils {
 
@@ -100,10 +100,10 @@ public class DialogUtils {
             }
 
             // Only runs for converted files, whose output path is finalOutputPath.
-            if (flag == 1) {
+            if (flag == 1 && finalOutputPath != null) {
                 ThreadHelper.execute(() -> {
                     try {
-                        b_2.a(new File(finalOutputPath));
+                        FileUtils.forceDelete(new File(finalOutputPath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -25,11 +25,11 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.InternalCoroutinesApi;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.m;
-import kotlinx.coroutines.q0;
-import kotlinx.coroutines.r;
-import kotlinx.coroutines.u;
-import kotlinx.coroutines.v;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerImplKt;
+import kotlinx.coroutines.DispatchedContinuation;
+import kotlinx.coroutines.DispatchedContinuationKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,28 +62,28 @@ public final class a {
 
     @Nullable
     public static final <T> Object d(@NotNull Object result) {
-        // A failed Result becomes an m holding its exception; a success value is returned as is.
-        Throwable e = Result.exceptionOrNull_impl(result);
-        return e != null ? new m(e, false, 2) : result;
+        // A failed Result becomes a CompletedExceptionally holding its exception; a success value is returned as is.
+        Throwable e = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        return e != null ? new CompletedExceptionally(e, false) : result;
     }
 
     @NotNull
     public static final String a(@NotNull Continuation<?> continuation) {
         String description;
-        // u instances use their own toString. Others get "text@hex", and if toString throws, the
+        // DispatchedContinuation instances use their own toString. Others get "text@hex", and if toString throws, the
         // class name is used in place of the text.
-        if (continuation instanceof u) {
+        if (continuation instanceof DispatchedContinuation) {
             description = continuation.toString();
         } else {
             Object result;
             try {
                 Result.Companion companion = Result.Companion;
-                result = Result.constructor_impl(continuation + "@" + b(continuation));
+                result = continuation + "@" + b(continuation);
             } catch (Throwable e) {
                 Result.Companion companion = Result.Companion;
-                result = Result.constructor_impl(a(e));
+                result = a(e);
             }
-            description = (String) (Result.exceptionOrNull_impl(result) != null ? continuation.getClass().getName() + "@" + b(continuation) : result);
+            description = (String) (result instanceof Result.Failure ? continuation.getClass().getName() + "@" + b(continuation) : result);
         }
         return description;
     }
@@ -111,14 +111,14 @@ public final class a {
     @NotNull
     public static final <T> Object a(@Nullable Object state, @NotNull Continuation<? super T> continuation) {
         Object result;
-        // The reverse of d(Object): an m state becomes a failed Result with its exception, and any
+        // The reverse of d(Object): a CompletedExceptionally state becomes a failed Result with its exception, and any
         // other state becomes a success.
-        if (state instanceof m) {
+        if (state instanceof CompletedExceptionally) {
             Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(a(((m) state).a));
+            result = a(((CompletedExceptionally) state).cause);
         } else {
             Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(state);
+            result = state;
         }
         return result;
     }
@@ -152,7 +152,7 @@ public final class a {
     public static final void a(@NotNull CoroutineContext context, @NotNull Throwable exception) {
         try {
             // A handler in the context takes the exception. With no handler, or if the handler
-            // throws, r.a gets it. A different exception thrown by the handler is wrapped, and the
+            // throws, handleCoroutineExceptionImpl gets it. A different exception thrown by the handler is wrapped, and the
             // original is added as suppressed.
             CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
@@ -165,10 +165,10 @@ public final class a {
                 ExceptionsKt.addSuppressed(wrapped, exception);
                 exception = wrapped;
             }
-            r.a(context, exception);
+            CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
             return;
         }
-        r.a(context, exception);
+        CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
     }
 
     public static final <R, T> void a(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> block,
@@ -178,10 +178,10 @@ public final class a {
             // it resumes completion with that failure instead.
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             Result.Companion companion = Result.Companion;
-            v.a(intercepted, Result.constructor_impl(Unit.INSTANCE));
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE);
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            completion.resumeWith(Result.constructor_impl(a(e)));
+            completion.resumeWith(a(e));
         }
     }
 
@@ -216,31 +216,31 @@ public final class a {
     }
 
     @Nullable
-    public static final <T, R> Object a(@NotNull kotlinx.coroutines.internal.m<? super T> coroutine, R receiver,
+    public static final <T, R> Object a(@NotNull kotlinx.coroutines.internal.ScopeCoroutine<? super T> coroutine, R receiver,
             @NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
         try {
-            coroutine.l();
+            coroutine.initParentJob$kotlinx_coroutines_core();
             Object result;
             try {
-                // A throwing block becomes an m, so coroutine.c receives it as a failure state
+                // A throwing block becomes a CompletedExceptionally, so makeCompletingOnce receives it as a failure state
                 // rather than it escaping.
                 result = ((Function2) block).invoke(receiver, coroutine);
             } catch (Throwable e) {
-                result = new m(e, false, 2);
+                result = new CompletedExceptionally(e, false);
             }
             Object returned = CoroutineSingletons.COROUTINE_SUSPENDED;
-            // A suspended block returns COROUTINE_SUSPENDED unchanged. Otherwise q0.b from c means
-            // still suspended, an m state rethrows its exception, and any other state is unwrapped
-            // through q0.b.
+            // A suspended block returns COROUTINE_SUSPENDED unchanged. Otherwise COMPLETING_WAITING_CHILDREN
+            // means still suspended, a CompletedExceptionally state rethrows its exception, and any other
+            // state is unwrapped through unboxState.
             if (result != returned) {
-                Object state = coroutine.c(result);
-                if (state == q0.b) {
+                Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
+                if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                     returned = CoroutineSingletons.COROUTINE_SUSPENDED;
                 } else {
-                    if (state instanceof m) {
-                        throw ((m) state).a;
+                    if (state instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) state).cause;
                     }
-                    returned = q0.b(state);
+                    returned = JobSupportKt.unboxState(state);
                 }
             }
             return returned;

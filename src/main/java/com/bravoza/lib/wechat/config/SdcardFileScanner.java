@@ -124,9 +124,9 @@ public class SdcardFileScanner {
             voui.pathIndex = file.getAbsolutePath();
             voui.dateIndex = file.lastModified();
             voui.sizeIndex = file.length();
-            voui.ext = org.apache.commons.io.c_2.a(file.getAbsolutePath());
+            voui.ext = org.apache.commons.io.FilenameUtils.getExtension(file.getAbsolutePath());
             voui.typeIndex = ".jpg";
-            voui.fileName = org.apache.commons.io.c_2.b(file.getAbsolutePath());
+            voui.fileName = org.apache.commons.io.FilenameUtils.getName(file.getAbsolutePath());
             if (searchKeywords.length > 0) {
                 for (String keyword : searchKeywords) {
                     if (file.getAbsolutePath().contains(keyword)) {

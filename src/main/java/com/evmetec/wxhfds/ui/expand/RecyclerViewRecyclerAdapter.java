@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.github.aakira.expandablelayout.d_2;
+import com.github.aakira.expandablelayout.Utils;
 import com.evmetec.wxhfds.R;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter {
     public ObjectAnimator createRotationAnimator(final View target, final float start, final float end) {
         final ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", start, end);
         animator.setDuration(300);
-        animator.setInterpolator(d_2.a(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 

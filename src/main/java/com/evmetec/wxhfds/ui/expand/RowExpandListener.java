@@ -1,12 +1,12 @@
 package com.evmetec.wxhfds.ui.expand;
 
-import com.github.aakira.expandablelayout.c_2;
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
 
 /**
  * Keeps the button angle and expandedStates in step for the one fixed position it was created
  * with.
  */
-class RowExpandListener extends c_2 {
+class RowExpandListener extends ExpandableLayoutListenerAdapter {
     final RecyclerViewRecyclerAdapter adapter;
     final RecyclerViewRecyclerAdapter.ViewHolder holder;
     final int position;
@@ -19,13 +19,13 @@ class RowExpandListener extends c_2 {
     }
 
     @Override
-    public void a() {
+    public void onPreClose() {
         adapter.createRotationAnimator(holder.expandButton, 180f, 0f).start();
         adapter.expandedStates.put(position, false);
     }
 
     @Override
-    public void c() {
+    public void onPreOpen() {
         adapter.createRotationAnimator(holder.expandButton, 0f, 180f).start();
         adapter.expandedStates.put(position, true);
     }

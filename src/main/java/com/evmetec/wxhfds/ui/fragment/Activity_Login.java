@@ -44,10 +44,10 @@ public class Activity_Login extends BaseActivity {
         login.getCodeButton.setEnabled(false);
         // The first lambda hands the result to onCodeResponse and the second hands any failure to
         // onCodeError. logCodeResponse only logs the response and returns it unchanged.
-        ApiClient.getRetrofit().create(ApiService.class).getVerifyCode(body)
-                .subscribeOn(io.reactivex.a0.a.b()).observeOn(io.reactivex.a0.a.b()).map(Activity_Login::logCodeResponse)
-                .observeOn(io.reactivex.android.b.a.a()).as(login.bindToLifecycle())
-                .a(response -> login.onCodeResponse(response),
+        ApiClient.getRetrofit().create(ApiService.class).getMobileCode(body)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).map(Activity_Login::logCodeResponse)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(login.bindToLifecycle())
+                .subscribe(response -> login.onCodeResponse(response),
                 throwable -> login.onCodeError(throwable));
     }
 

@@ -46,10 +46,10 @@ public class FragmentLogin extends BaseFragment {
         login.getCodeButton.setEnabled(false);
         // Success goes to onCodeResponse and failure to onCodeError. logCodeResponse only writes
         // the response to the log before passing it on.
-        ApiClient.getRetrofit().create(ApiService.class).getVerifyCode(body)
-                .subscribeOn(io.reactivex.a0.a.b()).observeOn(io.reactivex.a0.a.b()).map(FragmentLogin::logCodeResponse)
-                .observeOn(io.reactivex.android.b.a.a()).as(login.bindToLifecycle())
-                .a(response -> login.onCodeResponse(response),
+        ApiClient.getRetrofit().create(ApiService.class).getMobileCode(body)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).map(FragmentLogin::logCodeResponse)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(login.bindToLifecycle())
+                .subscribe(response -> login.onCodeResponse(response),
                 throwable -> login.onCodeError(throwable));
     }
 

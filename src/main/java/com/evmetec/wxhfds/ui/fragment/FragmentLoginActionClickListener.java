@@ -12,7 +12,7 @@ class FragmentLoginActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        // Delegates the tap to FragmentLogin.access$8900 with the owning fragment.
-        FragmentLogin.access$8900(this.fragment);
+        // Delegates the tap to FragmentLogin.requestVerifyCode with the owning fragment.
+        FragmentLogin.requestVerifyCode(this.fragment);
     }
 }

@@ -5,7 +5,7 @@ import com.evmetec.wxhfds.VOModel.VOMobileResponse;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless shared mapper. It passes the bind response to FragmentLogin.access$9100 and returns it
+ * Stateless shared mapper. It passes the bind response to FragmentLogin.mapLoginResponse and returns it
  * unchanged.
  */
 public final class FragmentLoginMapper implements Function {
@@ -16,7 +16,7 @@ public final class FragmentLoginMapper implements Function {
     @Override
     public final Object apply(Object it) throws Exception {
         VOMobileResponse mobile = (VOMobileResponse) it;
-        FragmentLogin.access$9100(mobile);
+        FragmentLogin.mapLoginResponse(mobile);
         return mobile;
     }
 }

@@ -5,7 +5,7 @@ import com.evmetec.wxhfds.VOModel.VOMobileResponse;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless shared mapper. It passes the response to FragmentLogin.access$9000 and emits the same
+ * Stateless shared mapper. It passes the response to FragmentLogin.logCodeResponse and emits the same
  * object.
  */
 public final class FragmentLoginReceiveMapper implements Function {
@@ -16,7 +16,7 @@ public final class FragmentLoginReceiveMapper implements Function {
     @Override
     public final Object apply(Object it) throws Exception {
         VOMobileResponse mobile = (VOMobileResponse) it;
-        FragmentLogin.access$9000(mobile);
+        FragmentLogin.logCodeResponse(mobile);
         return mobile;
     }
 }

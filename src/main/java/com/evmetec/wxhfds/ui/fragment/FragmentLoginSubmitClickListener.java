@@ -48,15 +48,15 @@ class FragmentLoginSubmitClickListener implements View.OnClickListener {
             // The button is disabled before subscribing so a second tap cannot send a duplicate
             // bind. Nothing here re-enables it.
             this.fragment.loginButton.setEnabled(false);
-            ((com.uber.autodispose.i) ApiClient.getRetrofit()
+            ((com.uber.autodispose.ObservableSubscribeProxy) ApiClient.getRetrofit()
                     .create(ApiService.class)
                     .bindMobile(body)
-                    .subscribeOn(io.reactivex.a0.a.b())
-                    .observeOn(io.reactivex.a0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(FragmentLoginMapper.INSTANCE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(this.fragment.bindToLifecycle()))
-                    .a((Consumer<VOMobileResponse>) test1 -> {
+                    .subscribe((Consumer<VOMobileResponse>) test1 -> {
                         // The response and any error are both handled on the main thread.
                         this.fragment.onLoginResponse(test1);
                     }, (Consumer<Throwable>) throwable -> {

@@ -54,8 +54,8 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), userJson);
         ApiClient.getRetrofit().create(ApiService.class)
                 .getOrderList(body)
-                .subscribeOn(io.reactivex.a0.a.b())
-                .observeOn(io.reactivex.a0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(res -> {
                     // clear followed by addAll keeps the same list object that was passed to
                     // OrderAdapter, rather than assigning a new one.
@@ -63,9 +63,9 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
                     orders.addAll(res.data);
                     return res;
                 })
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
-                .a((VOOrderResponse res) -> {
+                .subscribe((VOOrderResponse res) -> {
                     // An empty result hides the list and shows emptyView; one or more orders swaps
                     // the two back.
                     if (orders.size() < 1) {
@@ -142,8 +142,11 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("Image_Fragment");
-        // A new receiver is registered on every resume for the "com.zhai.broadcast.login" action.
+        // A new receiver is registered on every resume for the app's "com.hemai.wxhfds.login" action,
+        // after the one registered by the previous resume is dropped.
+        if (loginReceiver != null)
+            getActivity().unregisterReceiver(loginReceiver);
         loginReceiver = new OrderListReceiver(this);
-        getActivity().registerReceiver(loginReceiver, new IntentFilter("com.zhai.broadcast.login"));
+        getActivity().registerReceiver(loginReceiver, new IntentFilter("com.hemai.wxhfds.login"));
     }
 }

@@ -67,11 +67,11 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
         // content type.
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        ((com.uber.autodispose.i) ApiClient.getRetrofit()
+        ((com.uber.autodispose.ObservableSubscribeProxy) ApiClient.getRetrofit()
                 .create(ApiService.class)
                 .getOrderList(requestBody)
-                .subscribeOn(io.reactivex.a0.a.b())
-                .observeOn(io.reactivex.a0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(v->{
                     // The list is refilled before results move to the main thread. If data is
                     // null, addAll throws after clear, the list stays empty and the view update
@@ -82,7 +82,7 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(this.bindToLifecycle()))
-                .a((Consumer<VOOrderResponse>) v -> {
+                .subscribe((Consumer<VOOrderResponse>) v -> {
                     // An empty response swaps the list for emptyView.
                     if (orders.size() < 1) {
                         recyclerView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
         // single broadcast.
         loginReceiver = new TabLoginReceiver(this);
         // The receiver stays registered through onPause until the next resume or onDestroy.
-        getActivity().registerReceiver(loginReceiver, new IntentFilter("com.zhai.broadcast.login"));
+        getActivity().registerReceiver(loginReceiver, new IntentFilter("com.hemai.wxhfds.login"));
     }
 
 }

@@ -12,7 +12,7 @@ class LoginActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        // Delegates the tap to Activity_Login.access$8900 with the owning activity.
-        Activity_Login.access$8900(this.activity);
+        // Delegates the tap to Activity_Login.requestVerifyCode with the owning activity.
+        Activity_Login.requestVerifyCode(this.activity);
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Stateless, so one shared instance is used. It forwards a bind response to
- * Activity_Login.access$9100.
+ * Activity_Login.mapLoginResponse.
  */
 public final class LoginMapper implements Function {
 	public static final LoginMapper INSTANCE = new LoginMapper();
@@ -17,7 +17,7 @@ public final class LoginMapper implements Function {
 	public final Object apply(Object value) throws Exception {
 		// If the item is not a VOMobileResponse, this cast throws a ClassCastException.
 		VOMobileResponse response = (VOMobileResponse) value;
-		Activity_Login.access$9100(response);
+		Activity_Login.mapLoginResponse(response);
 		return response;
 	}
 }

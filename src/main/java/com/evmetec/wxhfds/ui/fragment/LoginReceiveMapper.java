@@ -5,7 +5,7 @@ import com.evmetec.wxhfds.VOModel.VOMobileResponse;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless shared mapper. It hands the response to Activity_Login.access$9000 and returns it
+ * Stateless shared mapper. It hands the response to Activity_Login.logCodeResponse and returns it
  * unchanged.
  */
 public final class LoginReceiveMapper implements Function {
@@ -16,7 +16,7 @@ public final class LoginReceiveMapper implements Function {
 	@Override
 	public final Object apply(Object value) throws Exception {
 		VOMobileResponse response = (VOMobileResponse) value;
-		Activity_Login.access$9000(response);
+		Activity_Login.logCodeResponse(response);
 		return response;
 	}
 }

@@ -47,15 +47,15 @@ class LoginSubmitClickListener implements View.OnClickListener {
             // The button is disabled before subscribing so repeated taps cannot start a second
             // bind. This listener never re-enables it.
             this.activity.loginButton.setEnabled(false);
-            ((com.uber.autodispose.i) ApiClient.getRetrofit()
+            ((com.uber.autodispose.ObservableSubscribeProxy) ApiClient.getRetrofit()
                     .create(ApiService.class)
                     .bindMobile(body)
-                    .subscribeOn(io.reactivex.a0.a.b())
-                    .observeOn(io.reactivex.a0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(LoginMapper.INSTANCE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(this.activity.bindToLifecycle()))
-                    .a((Consumer<VOMobileResponse>) test1 -> {
+                    .subscribe((Consumer<VOMobileResponse>) test1 -> {
                         // Both the success and the error reach the activity on the main thread.
                         this.activity.onLoginResponse(test1);
                     }, (Consumer<Throwable>) throwable -> {

@@ -1,0 +1,42 @@
+package com.galnero.ui;
+
+import com.evmetec.wxhfds.base.BaseActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Copies the one file of a detail screen into the restore folder of its directory off the main
+ * thread, then tells the user.
+ */
+class ImageRestoreRunnable implements Runnable {
+    final BaseActivity activity;
+    final String path;
+    final String directory;
+
+    ImageRestoreRunnable(Activity_ImageView activity) {
+        this.activity = activity;
+        this.path = activity.imagePath;
+        this.directory = activity.directory;
+    }
+
+    ImageRestoreRunnable(Activity_Video activity) {
+        this.activity = activity;
+        this.path = activity.videoPath;
+        this.directory = activity.directory;
+    }
+
+    @Override
+    public void run() {
+        try {
+            org.apache.commons.io.FileUtils.copyFileToDirectory(new File(this.path),
+                    new File("/sdcard/wechathelper/" + this.directory + "/"), true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.activity.runOnUiThread(() -> {
+            this.activity.dismissLoadingDialogDelayed();
+            this.activity.showToast("恢复成功！");
+        });
+    }
+}

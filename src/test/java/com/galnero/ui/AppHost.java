@@ -1,0 +1,120 @@
+package com.galnero.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part under Robolectric: the backend stand-in, the main looper, started activities, what a screen shows. */
+public final class AppHost {
+    public static final int PORT = 8377;
+
+    private AppHost() {
+    }
+
+    public static BackendServer startBackend() throws Exception {
+        return BackendServer.start(PORT);
+    }
+
+    /** Runs the main looper, letting background threads (network, scans) post to it, until cond holds. */
+    public static boolean pumpUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, running what was posted with a delay. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next activity the app started, created and resumed as Android would; null when none comes in time. */
+    public static Activity next(long timeoutMs) throws Exception {
+        Intent[] started = new Intent[1];
+        pumpUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+        if (started[0] == null) return null;
+        Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Starts the app from its launcher intent, agrees to the agreement as its user, and follows it to the home screen. */
+    public static Activity launchToHome(boolean show) throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(cls, launch).setup().get();
+        int shot = 0;
+        while (screen != null) {
+            pumpUntil(() -> false, 300);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (show) show(screen, dialog, shot++);
+            if (screen instanceof ActivityMain) return screen;
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            screen = next(10000);
+        }
+        return null;
+    }
+
+    static void show(Activity screen, Dialog dialog, int n) throws Exception {
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+        System.out.println("== " + screen.getClass().getSimpleName() + (root != screen.getWindow().getDecorView() ? " (dialog)" : ""));
+        for (String text : texts(screen.getWindow().getDecorView())) System.out.println("   " + text);
+        if (root != screen.getWindow().getDecorView()) for (String text : texts(root)) System.out.println("   [dialog] " + text);
+        File png = new File("target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        View view = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + png);
+    }
+
+    /** The texts a person sees on a view tree. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Trinea android-common's ToastUtils (cn.trinea.android.common.util, Trinea/android-common):
+// a short toast.
+package cn.trinea.android.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
