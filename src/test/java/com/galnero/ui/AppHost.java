@@ -1,12 +1,12 @@
 package com.galnero.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +15,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +36,16 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** The backend stand-in on the port the settings name; waits while another run holds the port. */
     public static BackendServer startBackend() throws Exception {
-        return BackendServer.start(PORT);
+        for (int tries = 0; ; tries++) {
+            try {
+                return BackendServer.start(PORT);
+            } catch (java.net.BindException e) {
+                if (tries == 600) throw e;
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Runs the main looper, letting background threads (network, scans) post to it, until cond holds. */
@@ -71,8 +81,19 @@ public final class AppHost {
         return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
+    /** The phone's storage: a mounted card of `total` bytes with `free` bytes free (4 KiB blocks), the same for the data folder. */
+    public static void storage(long total, long free) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, (int) (total / 4096), (int) (free / 4096), (int) (free / 4096));
+        }
+    }
+
     /** Starts the app from its launcher intent, agrees to the agreement as its user, and follows it to the home screen. */
     public static Activity launchToHome(boolean show) throws Exception {
+        storage(64L << 30, 40L << 30);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(cls, launch).setup().get();
@@ -82,8 +103,8 @@ public final class AppHost {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (show) show(screen, dialog, shot++);
             if (screen instanceof ActivityMain) return screen;
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.button1) != null) {
+                dialog.findViewById(android.R.id.button1).performClick();
             }
             screen = next(10000);
         }
