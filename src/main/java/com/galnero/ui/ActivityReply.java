@@ -42,10 +42,6 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
     private RecyclerView recyclerView;
     List<VOReplyResponse.VOReply> replies = new ArrayList<VOReplyResponse.VOReply>();
 
-    /**
-     * Shows the dialog, posts an empty reply object as JSON and appends the result to replies;
-     * callers clear the list first so entries are not duplicated.
-     */
     static void handleReplyResponse(VOReplyResponse response) {
         LogUtil.w("result", response.toString());
     }
@@ -53,6 +49,10 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
     static void handleFeedbackResponse(VOFeedbackResponse response) {
     }
 
+    /**
+     * Shows the dialog, posts an empty reply object as JSON and appends the result to replies;
+     * callers clear the list first so entries are not duplicated.
+     */
     private void loadReplies() {
 
        showLoadingDialog("正在加载数据");

@@ -3,12 +3,13 @@ package com.galnero.ui
 import android.os.SystemClock
 
 import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.evmetec.wxhfds.utils.ScanUtil
 
 import java.io.File
 import java.io.IOException
 
 /**
- * Copies each selected file into a folder named by isTranslucentWindow under /sdcard/wechathelper.
+ * Copies each selected file into a folder named by isTranslucentWindow under <storage>/wechathelper.
  */
 class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
     override fun run() {
@@ -26,7 +27,7 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
             try {
                 //实际复制文件/文件夹的语句
                 org.apache.commons.io.FileUtils.copyFileToDirectory(File(activity.getFileList()!![selectedPosition].pathIndex),
-                    File("/sdcard/wechathelper/" + activity.isTranslucentWindow() + "/"),true)
+                    File(ScanUtil.getBasePath() + activity.isTranslucentWindow() + "/"),true)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

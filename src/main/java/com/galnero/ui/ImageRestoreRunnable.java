@@ -30,7 +30,7 @@ class ImageRestoreRunnable implements Runnable {
     public void run() {
         try {
             org.apache.commons.io.FileUtils.copyFileToDirectory(new File(this.path),
-                    new File("/sdcard/wechathelper/" + this.directory + "/"), true);
+                    new File(com.evmetec.wxhfds.utils.ScanUtil.getBasePath() + this.directory + "/"), true);
         } catch (IOException e) {
             e.printStackTrace();
         }

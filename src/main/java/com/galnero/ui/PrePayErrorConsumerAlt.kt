@@ -16,7 +16,7 @@ class PrePayErrorConsumerAlt<T>(val activity: ActivityPrePay):Consumer<T>{
             btn?.let {
                 it.isEnabled=true
             }
-            activity.dismissLoadingDialog()
+            activity.dismissLoadingDialogDelayed()
             err.printStackTrace()
         }
     }

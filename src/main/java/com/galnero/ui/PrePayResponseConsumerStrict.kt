@@ -13,7 +13,7 @@ class PrePayResponseConsumerStrict<T>(val activity: ActivityPrePay,val payItem:V
 
         override fun accept(t: T) {
             val response = t as VOPayResponse
-            activity.dismissLoadingDialog()
+            activity.dismissLoadingDialogDelayed()
             if ("200" == response.error) {
                 ActivityPrePay.handlePayResult(activity,payItem,response)
             } else {

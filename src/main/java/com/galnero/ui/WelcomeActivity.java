@@ -32,6 +32,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	static VOUserResponse saveUserResponse(VOUserResponse response) throws Exception {
 		Log.w("result", response.toString());
+		if (!"200".equals(response.error)) return response;
 		DataUtil.saveKey("user.token", response.data.token);
 		DataUtil.saveKey("user.brand", response.data.mobile_model);
 		DataUtil.saveKey("create_time", response.data.userInfo.create_time);

@@ -11,7 +11,7 @@ import java.io.FilenameFilter
  * reported after it.
  *
  * Folders and filters are plain working choices taken from their names: WeChat's files live under
- * <storage>/tencent/MicroMsg (its saved pictures in MicroMsg/WeiXin, received documents in MicroMsg/Download),
+ * <storage>/tencent/MicroMsg (received documents in MicroMsg/Download), its saved pictures in <storage>/Pictures/WeiXin,
  * the phone album is <storage>/DCIM, restored files are under <storage>/wechathelper/. The filters test the
  * file extension only, so the same filter serves the phone scan and the restore folder; the property and the
  * function of one name are the same filter.
@@ -158,7 +158,7 @@ class ScanUtil(private val path: String) {
         val imageDir = getRootPath() + "/tencent/MicroMsg"
         /** Pictures saved from WeChat. */
         @JvmField
-        val otherImageDir = getRootPath() + "/tencent/MicroMsg/WeiXin"
+        val otherImageDir = getRootPath() + "/Pictures/WeiXin"
         /** Documents received in WeChat. */
         @JvmField
         val documentDir = getRootPath() + "/tencent/MicroMsg/Download"

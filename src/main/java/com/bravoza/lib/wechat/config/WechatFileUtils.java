@@ -47,7 +47,7 @@ public class WechatFileUtils {
         String fileName = url.substring(url.lastIndexOf('/') + 1);
         File file = new File(activity.getCacheDir(), fileName.isEmpty() ? "download.apk" : fileName);
         DownloadTask task = new DownloadTask.Builder(url, file.getParentFile()).setFilename(file.getName())
-                .setPassIfAlreadyCompleted(false).build();
+                .setPassIfAlreadyCompleted(false).setPreAllocateLength(false).build();
         task.enqueue(new DownloadProgressListener(progressBar, speedView, progressText, dialog, file.getAbsolutePath()));
     }
 }

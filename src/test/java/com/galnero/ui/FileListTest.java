@@ -1,0 +1,329 @@
+package com.galnero.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravoza.lib.wechat.VOModel.VOSDcardFile;
+import com.bravoza.lib.wechat.helper.DataUtil;
+import com.evmetec.wxhfds.R;
+import com.evmetec.wxhfds.utils.DialogUtils;
+import com.evmetec.wxhfds.utils.ScanUtil;
+import com.evmetec.wxhfds.utils.UserManager;
+import com.jpay.wxpay.JPay;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Collections;
+
+import backend.BackendServer;
+
+import static com.galnero.ui.AppHost.advance;
+import static com.galnero.ui.AppHost.next;
+import static com.galnero.ui.AppHost.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6-8: the file lists of types 3..10, the restored list, and opening an item, on a storage tree made here. */
+@RunWith(RobolectricTestRunner.class)
+public class FileListTest {
+    static final String MOBILE = "13800000000";
+    BackendServer backend;
+    File root;
+    Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        // Host part: on a phone the storage root is fixed for the process; ScanUtil keeps the folders of the first
+        // root it saw, so the storage stays at that root here too.
+        root = new File(ScanUtil.albumDir).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        FileUtils.deleteQuietly(root);
+        for (String f : ("tencent/MicroMsg/video/a.mp4 tencent/MicroMsg/video/.a2.mp4 Movies/b.3gp DCIM/.thumb/c.mp4 "
+                + "tencent/MicroMsg/voice2/ab/v1.amr tencent/MicroMsg/voice2/.v2.amr Music/song.mp3 "
+                + "tencent/MicroMsg/image2/i1.jpg tencent/MicroMsg/image2/sub/i2.PNG tencent/MicroMsg/.cache/i3.jpg "
+                + "Pictures/WeiXin/w1.jpg tencent/MicroMsg/WeiXin/w2.jpg DCIM/Camera/d1.jpg DCIM/.hidden.jpg "
+                + "tencent/MicroMsg/Download/r.pdf tencent/MicroMsg/Download/s.docx tencent/MicroMsg/Download/x.apk "
+                + "Documents/t.txt notes/readme.md").split(" ")) {
+            put(f);
+        }
+        new File(root, "tencent/MicroMsg/Download/folder.pdf").mkdirs();
+        home = AppHost.launchToHome(false);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        FileUtils.deleteQuietly(root);
+    }
+
+    File put(String rel) throws Exception {
+        File f = new File(root, rel);
+        FileUtils.writeStringToFile(f, rel, "UTF-8");
+        f.setLastModified(1600000000000L + rel.length() * 1000L);
+        return f;
+    }
+
+    static List<String> set(String s) {
+        List<String> out = new ArrayList<>(s.isEmpty() ? new ArrayList<>() : Arrays.asList(s.split(" ")));
+        Collections.sort(out);
+        return out;
+    }
+
+    /** The file names the screen lists, sorted, each as often as it is listed. */
+    static List<String> names(Activity a) {
+        List<String> out = new ArrayList<>();
+        List<VOSDcardFile> list = a instanceof ActivityFile2 ? ((ActivityFile2) a).getFileList() : ((ActivityFileRestore2) a).getFileList();
+        for (VOSDcardFile f : list) out.add(f.fileName);
+        Collections.sort(out);
+        return out;
+    }
+
+    /** Waits until the screen lists `expected`, then a little longer, and checks it lists exactly that. */
+    static void assertLists(Activity a, String expected) {
+        pumpUntil(() -> names(a).equals(set(expected)), 5000);
+        pumpUntil(() -> false, 150);
+        assertEquals(set(expected), names(a));
+        assertEquals(expected.isEmpty(), a.findViewById(R.id.ll_file_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    ActivityFile2 tile(int id) throws Exception {
+        home.findViewById(id).performClick();
+        return (ActivityFile2) next(5000);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        pumpUntil(() -> false, 50);
+    }
+
+    static View item(Activity a, int position) {
+        RecyclerView list = a.findViewById(R.id.id_recyclerview);
+        pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The user buys the goods the pre-pay screen offers: pays by WeChat, is sent to log in first, pays again. */
+    void buy(Activity prePay) throws Exception {
+        assertTrue(prePay instanceof ActivityPrePay);
+        pumpUntil(() -> prePay.findViewById(R.id.ll_pay_WX).isShown(), 5000);
+        click(prePay, R.id.ll_pay_WX);
+        ((CheckBox) prePay.findViewById(R.id.checkbox)).setChecked(true);
+        click(prePay, R.id.button);
+        Activity login = next(5000);
+        ((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
+        click(login, R.id.button_getcode);
+        pumpUntil(() -> backend.lastCode(MOBILE) != null, 5000);
+        ((EditText) login.findViewById(R.id.password)).setText(backend.lastCode(MOBILE));
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        click(login, R.id.login);
+        assertTrue(pumpUntil(login::isFinishing, 5000));
+        JPay.answerNextAsPaidForTest();
+        click(prePay, R.id.button);
+        assertTrue(pumpUntil(() -> !DataUtil.getKey("wechat.appid").isEmpty(), 5000));
+        assertTrue(backend.markPaid(backend.lastOrderSn()));
+        advance(300);
+        advance(2000);
+        assertTrue(pumpUntil(() -> UserManager.canAccessFeature("3"), 5000));
+        assertTrue(prePay.isFinishing());
+    }
+
+    @Test
+    public void eachTypeListsExactlyItsFiles() throws Exception {
+        String images = "i1.jpg i2.PNG w1.jpg w2.jpg d1.jpg";
+        Object[][] types = {{R.id.bt_video, "a.mp4 b.3gp", "长按视频可播放"}, {R.id.bt_voice, "v1.amr", "长按语音可播放"},
+                {R.id.bt_wx_pic, "i1.jpg i2.PNG w1.jpg w2.jpg", "长按图片可查看大图"}, {R.id.bt_file, "r.pdf s.docx", "长按文档可使用文件浏览器打开"},
+                {R.id.bt_deim_pic, images, "长按图片可查看大图"}, {R.id.bt_all_pic, images, "长按图片可查看大图"}};
+        for (Object[] t : types) {
+            ActivityFile2 list = tile((Integer) t[0]);
+            assertLists(list, (String) t[1]);
+            assertEquals(t[2], ((TextView) list.findViewById(R.id.tips)).getText().toString());
+            list.finish();
+        }
+        // Types 9 and 10: nothing in the tree starts them; started with the extras the home tiles use.
+        for (int id = 9; id <= 10; id++) {
+            ActivityFile2 list = Robolectric.buildActivity(ActivityFile2.class,
+                    new Intent(home, ActivityFile2.class).putExtra("id", id).putExtra("title", "t")).setup().get();
+            assertLists(list, id == 9 ? images : "d1.jpg");
+            assertEquals("长按图片可查看大图", ((TextView) list.findViewById(R.id.tips)).getText().toString());
+        }
+        FileUtils.deleteDirectory(new File(root, "tencent/MicroMsg/Download"));
+        assertLists(tile(R.id.bt_file), "");
+    }
+
+    @Test
+    public void deleteAndRestoreArePaidForThenWorkOnTheSelection() throws Exception {
+        put("DCIM/Camera/c.mp4");
+        ActivityFile2 list = tile(R.id.bt_video);
+        assertLists(list, "a.mp4 b.3gp c.mp4");
+        CheckBox all = list.findViewById(R.id.checkbox);
+        all.performClick();
+        assertEquals("全选\n已选择3张", all.getText().toString());
+        // Without the feature both buttons open the pre-pay screen and change nothing.
+        click(list, R.id.button_restore);
+        assertTrue(next(5000) instanceof ActivityPrePay);
+        click(list, R.id.button_delete);
+        Activity prePay = next(5000);
+        assertEquals(3, prePay.getIntent().getIntExtra("id", 0));
+        assertEquals(3, names(list).size());
+        assertTrue(new File(root, "Movies/b.3gp").exists());
+        assertFalse(new File(root, "wechathelper/视频").exists());
+
+        buy(prePay);
+        all.performClick();
+        click(list, R.id.button_delete);
+        assertEquals("请先选择图片后进行操作！", ShadowToast.getTextOfLatestToast());
+
+        // Delete the first and the last of three: progress per file, those two go from disk and list.
+        List<VOSDcardFile> files = new ArrayList<>(list.getFileList());
+        item(list, 0).performLongClick();
+        item(list, 2).performLongClick();
+        pumpUntil(() -> false, 50);
+        list.findViewById(R.id.button_delete).performClick();
+        TextView bar = null;
+        for (int n = 0; n < 1000 && (bar == null || !bar.getText().toString().equals("正在删除中1%")); n++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            if (ShadowDialog.getLatestDialog() != null) bar = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
+        List<String> progress = new ArrayList<>();
+        bar.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
+            public void onTextChanged(CharSequence s, int a, int b, int c) { }
+            public void afterTextChanged(Editable s) { progress.add(s.toString()); }
+        });
+        assertTrue(pumpUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Arrays.asList("正在删除中50%", "正在删除中100%"), progress);
+        assertFalse(new File(files.get(0).pathIndex).exists());
+        assertFalse(new File(files.get(2).pathIndex).exists());
+        assertEquals(set(files.get(1).fileName), names(list));
+        assertEquals("全选\n已选择0张", all.getText().toString());
+
+        // Restore: the file is copied into wechathelper/视频/ and the restored list opens.
+        all.setChecked(true);
+        click(list, R.id.button_restore);
+        Activity restored = next(5000);
+        assertTrue(restored instanceof ActivityFileRestore2);
+        assertTrue(new File(root, "wechathelper/视频/" + files.get(1).fileName).isFile());
+        assertTrue(new File(files.get(1).pathIndex).isFile());
+        assertEquals("视频", restored.getIntent().getStringExtra("dir"));
+        // Job 7: it reads its type under a blank key, so it scans nothing (the copy stays unlisted), and its buttons
+        // ask for feature "0", which no purchase holds: they open the pre-pay screen with id 0.
+        pumpUntil(() -> false, 300);
+        assertEquals("视频", ((TextView) restored.findViewById(R.id.title)).getText().toString());
+        assertEquals(0, names(restored).size());
+        assertTrue(restored.findViewById(R.id.loading_text).isShown());
+        click(restored, R.id.button_restore);
+        assertEquals(0, next(5000).getIntent().getIntExtra("id", -1));
+    }
+
+    static TextView find(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingItemsWithoutTheFeature() throws Exception {
+        for (int tile : new int[]{R.id.bt_video, R.id.bt_voice, R.id.bt_file}) {
+            ActivityFile2 list = tile(tile);
+            pumpUntil(() -> !names(list).isEmpty(), 5000);
+            item(list, 0).performClick();
+            assertTrue(next(5000) instanceof ActivityPrePay);
+        }
+        ActivityFile2 list = tile(R.id.bt_wx_pic);
+        pumpUntil(() -> names(list).size() == 4, 5000);
+        item(list, 0).performClick();
+        Activity_ImageView view = (Activity_ImageView) next(5000);
+        File file = new File(view.imagePath);
+        pumpUntil(() -> view.findViewById(R.id.time).isShown() && ((TextView) view.findViewById(R.id.time)).length() > 0, 5000);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(file.lastModified())),
+                ((TextView) view.findViewById(R.id.time)).getText().toString());
+        assertTrue(view.findViewById(R.id.text_water).isShown());
+        click(view, R.id.button_delete);
+        assertEquals(5, next(5000).getIntent().getIntExtra("id", 0));
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void openingItemsWithTheFeature() throws Exception {
+        ActivityFile2 videos = tile(R.id.bt_video);
+        pumpUntil(() -> names(videos).size() == 2, 5000);
+        item(videos, 0).performClick();
+        buy(next(5000));
+        item(videos, 0).performClick();
+        Activity_Video video = (Activity_Video) next(5000);
+        VideoView player = video.findViewById(R.id.video);
+        assertEquals(videos.getFileList().get(0).pathIndex, shadowOf(player).getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+
+        ActivityFile2 voices = tile(R.id.bt_voice);
+        pumpUntil(() -> names(voices).size() == 1, 5000);
+        item(voices, 0).performClick();
+        pumpUntil(() -> false, 100);
+        assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A file the player reads as it is (the host's player is told its length, as a phone's reads it).
+        String song = new File(root, "Music/song.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DialogUtils.playVoice(voices, song);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        advance(1100);
+        assertEquals("播放结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ActivityFile2 docs = tile(R.id.bt_file);
+        pumpUntil(() -> names(docs).size() == 2, 5000);
+        item(docs, 0).performClick();
+        Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(docs.getFileList().get(0).fileName.endsWith("pdf") ? "application/pdf"
+                : "application/vnd.openxmlformats-officedocument.wordprocessingml.document", viewer.getType());
+
+        ActivityFile2 pics = tile(R.id.bt_wx_pic);
+        pumpUntil(() -> names(pics).size() == 4, 5000);
+        item(pics, 0).performClick();
+        Activity_ImageView view = (Activity_ImageView) next(5000);
+        File file = new File(view.imagePath);
+        pumpUntil(() -> ((TextView) view.findViewById(R.id.time)).length() > 0, 5000);
+        assertFalse(view.findViewById(R.id.text_water).isShown());
+        click(view, R.id.button_restore);
+        assertTrue(pumpUntil(() -> "恢复成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(new File(root, "wechathelper/图片/" + file.getName()).isFile());
+        click(view, R.id.button_delete);
+        assertTrue(pumpUntil(view::isFinishing, 5000));
+        assertFalse(file.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+    }
+}
