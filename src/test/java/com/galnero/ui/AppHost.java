@@ -89,9 +89,18 @@ public final class AppHost {
         }
     }
 
+    /** Android creates the manifest's content providers when the app starts; Robolectric only when one is asked for. */
+    public static void startProviders() throws Exception {
+        for (android.content.pm.ProviderInfo info : app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
+    }
+
     /** Starts the app from its launcher intent, agrees to the agreement as its user, and follows it to the home screen. */
     public static Activity launchToHome(boolean show) throws Exception {
         storage(64L << 30, 40L << 30);
+        startProviders();
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -137,7 +137,8 @@ public class HomeTest {
         assertEquals(ActivityPrePay.class.getName(), tap(home, R.id.rl_online).getComponent().getClassName());
         assertEquals(home.getString(R.string.str_open_vip), ShadowToast.getTextOfLatestToast());
         buyChatRestore(home);
-        // holding feature 1 the goods are no longer fetched on resume
+        // holding feature 1 the goods are no longer fetched on resume (loads already under way land first)
+        AppHost.pumpUntil(() -> false, 1500);
         BaseApplication.instance.setGoods(null);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);

@@ -60,7 +60,8 @@ public class RestoreTest {
     static final String[][] CHATS = {{"wxid_ann", "Ann", "hi", "see you"}, {"wxid_bob", "Bob", "yo"}, {"wxid_cat", "Cat"}};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppHost.startProviders();
         // The host's part: a phone's storage stays where the app found it at start; Robolectric gives each test a new one.
         OaidHelper.rootPath = Environment.getExternalStorageDirectory() + "/wechathelper";
         AppHost.storage(64L << 30, 40L << 30);

@@ -10,7 +10,6 @@ import com.bravoza.lib.wechat.Base.MultiApplication;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.evmetec.wxhfds.utils.StorageUtils;
 import com.liulishuo.okdownload.DownloadTask;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
@@ -42,12 +41,10 @@ public class WechatFileUtils {
         layout.addView(speedView);
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("正在下载").setView(layout).setCancelable(false).show();
 
-        // OkDownload takes its context from its provider; where the provider has not started, give it the app's.
-        if (OkDownloadProvider.context == null) OkDownloadProvider.context = activity.getApplicationContext();
         String fileName = url.substring(url.lastIndexOf('/') + 1);
         File file = new File(activity.getCacheDir(), fileName.isEmpty() ? "download.apk" : fileName);
         DownloadTask task = new DownloadTask.Builder(url, file.getParentFile()).setFilename(file.getName())
-                .setPassIfAlreadyCompleted(false).setPreAllocateLength(false).build();
+                .setPassIfAlreadyCompleted(false).build();
         task.enqueue(new DownloadProgressListener(progressBar, speedView, progressText, dialog, file.getAbsolutePath()));
     }
 }
