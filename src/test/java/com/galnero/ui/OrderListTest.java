@@ -44,9 +44,8 @@ public class OrderListTest {
     static AlertDialog qrOrder(ActivityPrePay pay, int row) {
         pay.findViewById(row).performClick();
         pay.findViewById(R.id.button).performClick();
-        assertTrue(AppHost.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 8000));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.pumpUntil(() -> PrePayTest.qrDialog() != null, 8000));
+        return (AlertDialog) PrePayTest.qrDialog();
     }
 
     @Test

@@ -157,8 +157,9 @@ public class PrePayTest {
             String before = backend.lastOrderSn();
             pay.findViewById(row).performClick();
             button.performClick();
-            assertTrue(AppHost.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 8000));
-            Dialog qr = ShadowDialog.getLatestDialog();
+            // (the update offer may come up too, 5 s after home)
+            assertTrue(AppHost.pumpUntil(() -> qrDialog() != null, 8000));
+            Dialog qr = qrDialog();
             ImageView image = qr.findViewById(R.id.image);
             assertTrue(AppHost.pumpUntil(() -> image.getDrawable() != null, 8000));
             assertEquals(View.GONE, qr.findViewById(R.id.progress).getVisibility());
@@ -172,6 +173,10 @@ public class PrePayTest {
         pay.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.im_close).performClick();
         assertTrue(pay.isFinishing());
+    }
+
+    static Dialog qrDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.image) != null).findFirst().orElse(null);
     }
 
     @Test
