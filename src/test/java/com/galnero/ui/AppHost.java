@@ -129,7 +129,13 @@ public final class AppHost {
         png.getParentFile().mkdirs();
         View view = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        if (root != view) { // a dialog's window, dimmed behind and centred, as the phone shows it
+            canvas.drawARGB(0x99, 0, 0, 0);
+            canvas.translate((view.getWidth() - root.getWidth()) / 2f, (view.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
