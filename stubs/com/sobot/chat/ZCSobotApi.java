@@ -1,7 +1,6 @@
 // Stand-in for the Sobot customer-service chat SDK's ZCSobotApi (com.sobot.chat). There is no chat service
-// here: it keeps what it is given (the app key from initSobotSDK, and the Information of the last
-// openZCChat, readable through getAppkey() and getLastInformation()), logs the request when debug is on, and tells the user
-// the chat is not available.
+// here: it keeps the Information of the last openZCChat (readable through getLastInformation()), logs the
+// request when debug is on, and tells the user the chat is not available.
 package com.sobot.chat;
 
 import android.content.Context;
@@ -11,12 +10,10 @@ import android.widget.Toast;
 import com.sobot.chat.api.model.Information;
 
 public class ZCSobotApi {
-    private static String appkey;
     private static boolean showDebug;
     private static Information lastInformation;
 
     public static void initSobotSDK(Context context, String appkey, String partnerid) {
-        ZCSobotApi.appkey = appkey;
     }
 
     public static void setShowDebug(boolean showDebug) {
@@ -29,10 +26,6 @@ public class ZCSobotApi {
             Log.d("sobot", "chat requested by partnerid " + info.getPartnerid());
         }
         Toast.makeText(context, "Customer service chat is not available in this build", Toast.LENGTH_LONG).show();
-    }
-
-    public static String getAppkey() {
-        return appkey;
     }
 
     public static Information getLastInformation() {

@@ -143,7 +143,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
             token = DataUtil.getKey("user.token")
         }.let { user ->
             val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(user))
-            ApiClient.getRetrofit().create(ApiService::class.java).getMoreSwitch(requestBody)
+            ApiClient.retrofit().create(ApiService::class.java).getMoreSwitch(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
 
             val j = Gson().toJson(vo)
             val r = RequestBody.create(MediaType.parse("application/json"), j)
-            ApiClient.getRetrofit().create(ApiService::class.java).callbackFunc(r)
+            ApiClient.retrofit().create(ApiService::class.java).callbackFunc(r)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
             token = DataUtil.getKey("user.token")
         }.let { user ->
             val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(user))
-            ApiClient.getRetrofit().create(ApiService::class.java).getUserInfo(requestBody)
+            ApiClient.retrofit().create(ApiService::class.java).getUserInfo(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map(ResponseMapper)
@@ -224,7 +224,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
             id = 1
         }.let { user ->
             val requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(user))
-            ApiClient.getRetrofit().create(ApiService::class.java).getGoodsList(requestBody)
+            ApiClient.retrofit().create(ApiService::class.java).getGoodsList(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

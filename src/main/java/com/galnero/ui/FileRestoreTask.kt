@@ -3,13 +3,12 @@ package com.galnero.ui
 import android.os.SystemClock
 
 import com.bravoza.lib.mvp.utils.ThreadHelper
-import com.evmetec.wxhfds.utils.ScanUtil
 
 import java.io.File
 import java.io.IOException
 
 /**
- * Copies each selected file into a folder named by isTranslucentWindow under <storage>/wechathelper.
+ * Copies each selected file into a folder named by isTranslucentWindow under /sdcard/wechathelper.
  */
 class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
     override fun run() {
@@ -27,7 +26,7 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
             try {
                 //实际复制文件/文件夹的语句
                 org.apache.commons.io.FileUtils.copyFileToDirectory(File(activity.getFileList()!![selectedPosition].pathIndex),
-                    File(ScanUtil.getBasePath() + activity.isTranslucentWindow() + "/"),true)
+                    File("/sdcard/wechathelper/" + activity.isTranslucentWindow() + "/"),true)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -31,16 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part under Robolectric: the backend stand-in, the main looper, started activities, what a screen shows. */
 public final class AppHost {
-    public static final int PORT = 8377;
-
     private AppHost() {
     }
 
-    /** The backend stand-in on the port the settings name; waits while another run holds the port. */
+    /** The backend stand-in on the port of the app's settings (api_base_url); waits while another run holds the port. */
     public static BackendServer startBackend() throws Exception {
         for (int tries = 0; ; tries++) {
             try {
-                return BackendServer.start(PORT);
+                return BackendServer.start(okhttp3.HttpUrl.parse(app().getString(com.evmetec.wxhfds.R.string.api_base_url)).port());
             } catch (java.net.BindException e) {
                 if (tries == 600) throw e;
                 Thread.sleep(500);

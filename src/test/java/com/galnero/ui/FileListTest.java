@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +55,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6-8: the file lists of types 3..10, the restored list, and opening an item, on a storage tree made here. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FileListTest.DeviceSdcard.class)
 public class FileListTest {
+
+    /** The host's part: on a phone /sdcard names external storage; under Robolectric that is a temp folder. */
+    @Implements(FileUtils.class)
+    public static class DeviceSdcard {
+        @Implementation
+        protected static void copyFileToDirectory(File src, File destDir, boolean preserveFileDate) throws java.io.IOException {
+            String dir = destDir.getPath().replaceFirst("^/sdcard", android.os.Environment.getExternalStorageDirectory().getPath());
+            FileUtils.copyFile(src, new File(dir, src.getName()), preserveFileDate);
+        }
+    }
     static final String MOBILE = "13800000000";
     BackendServer backend;
     File root;

@@ -1,5 +1,5 @@
 // Stand-in for Sobot's Information (com.sobot.chat.api.model, Sobot customer-service chat SDK): who opens
-// the chat and with which app key and group. The getters let a caller (or a test) read back what was set.
+// the chat and with which app key and group. getPartnerid lets a test read back whose chat it was.
 package com.sobot.chat.api.model;
 
 public class Information {
@@ -9,10 +9,6 @@ public class Information {
     private String user_name;
     private String groupid;
     private String group_name;
-
-    public String getApp_key() {
-        return app_key;
-    }
 
     public void setApp_key(String app_key) {
         this.app_key = app_key;
@@ -26,32 +22,16 @@ public class Information {
         this.partnerid = partnerid;
     }
 
-    public String getUser_nick() {
-        return user_nick;
-    }
-
     public void setUser_nick(String user_nick) {
         this.user_nick = user_nick;
-    }
-
-    public String getUser_name() {
-        return user_name;
     }
 
     public void setUser_name(String user_name) {
         this.user_name = user_name;
     }
 
-    public String getGroupid() {
-        return groupid;
-    }
-
     public void setGroupid(String groupid) {
         this.groupid = groupid;
-    }
-
-    public String getGroup_name() {
-        return group_name;
     }
 
     public void setGroup_name(String group_name) {

@@ -35,7 +35,6 @@ import java.util.zip.InflaterInputStream;
  */
 public class WechatToolSdk {
     private static WechatToolSdk instance;
-    private Context context;
     private String uuid;
 
     public static synchronized WechatToolSdk getInstance() {
@@ -45,8 +44,8 @@ public class WechatToolSdk {
         return instance;
     }
 
+    /** Nothing to set up: the SDK works on the phone's storage folders. */
     public void init(Context context, String key) {
-        this.context = context.getApplicationContext();
     }
 
     /** An id for this installation, made once and kept. */

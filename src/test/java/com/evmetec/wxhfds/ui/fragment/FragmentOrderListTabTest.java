@@ -57,7 +57,7 @@ public class FragmentOrderListTabTest {
         assertEquals(View.GONE, list.getVisibility());
 
         // an order made for this user at the backend stand-in (as the pre-pay screen makes one)
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.PORT + "/v10/pay/pay").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHost.app().getString(com.evmetec.wxhfds.R.string.api_base_url) + "v10/pay/pay").openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
             out.write(("{\"token\":\"" + DataUtil.getKey("user.token") + "\",\"goods_id\":1,\"pay_type\":1}").getBytes(StandardCharsets.UTF_8));
