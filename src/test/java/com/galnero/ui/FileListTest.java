@@ -67,7 +67,6 @@ public class FileListTest {
             FileUtils.copyFile(src, new File(dir, src.getName()), preserveFileDate);
         }
     }
-    static final String MOBILE = "13800000000";
     BackendServer backend;
     File root;
     Activity home;
@@ -151,14 +150,7 @@ public class FileListTest {
         click(prePay, R.id.ll_pay_WX);
         ((CheckBox) prePay.findViewById(R.id.checkbox)).setChecked(true);
         click(prePay, R.id.button);
-        Activity login = next(5000);
-        ((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
-        click(login, R.id.button_getcode);
-        pumpUntil(() -> backend.lastCode(MOBILE) != null, 5000);
-        ((EditText) login.findViewById(R.id.password)).setText(backend.lastCode(MOBILE));
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        click(login, R.id.login);
-        assertTrue(pumpUntil(login::isFinishing, 5000));
+        PrePayTest.logIn(next(5000), backend);
         JPay.answerNextAsPaidForTest();
         click(prePay, R.id.button);
         assertTrue(pumpUntil(() -> !DataUtil.getKey("wechat.appid").isEmpty(), 5000));

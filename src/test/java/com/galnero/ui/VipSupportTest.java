@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The contacts only a VIP user gets (help screen, online support), reached by paying as the app lets a user. */
 @RunWith(RobolectricTestRunner.class)
 public class VipSupportTest {
-    private static final String MOBILE = "13900139000";
     private BackendServer backend;
 
     @Before
@@ -59,14 +58,7 @@ public class VipSupportTest {
         pay.findViewById(R.id.ll_pay_code1).performClick();
         ((CheckBox) pay.findViewById(R.id.checkbox)).setChecked(true);
         pay.findViewById(R.id.button).performClick();
-        Activity_Login login = (Activity_Login) AppHost.next(5000);
-        ((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
-        login.findViewById(R.id.button_getcode).performClick();
-        assertTrue(AppHost.pumpUntil(() -> backend.lastCode(MOBILE) != null, 10000));
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.password)).setText(backend.lastCode(MOBILE));
-        login.findViewById(R.id.login).performClick();
-        assertTrue(AppHost.pumpUntil(login::isFinishing, 10000));
+        PrePayTest.logIn(AppHost.next(5000), backend);
 
         pay.findViewById(R.id.button).performClick();
         Dialog[] qr = new Dialog[1];
