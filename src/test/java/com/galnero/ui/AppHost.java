@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,16 +37,47 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The backend stand-in on the port of the app's settings (api_base_url); waits while another run holds the port. */
-    public static BackendServer startBackend() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                return BackendServer.start(okhttp3.HttpUrl.parse(app().getString(com.evmetec.wxhfds.R.string.api_base_url)).port());
-            } catch (java.net.BindException e) {
-                if (tries == 600) throw e;
-                Thread.sleep(500);
+    /**
+     * The backend stand-in on the port of the app's settings (api_base_url). As a JUnit rule it listens for one test
+     * and stops after it; listen() waits while another run holds the port.
+     */
+    public static class Backend extends BackendServer implements TestRule {
+        public Backend() {
+            super(okhttp3.HttpUrl.parse(app().getString(com.evmetec.wxhfds.R.string.api_base_url)).port());
+        }
+
+        public void listen() throws Exception {
+            for (int tries = 0; ; tries++) {
+                try {
+                    start();
+                    return;
+                } catch (java.net.BindException e) {
+                    if (tries == 600) throw e;
+                    Thread.sleep(500);
+                }
             }
         }
+
+        @Override
+        public Statement apply(Statement test, Description description) {
+            return new Statement() {
+                @Override
+                public void evaluate() throws Throwable {
+                    listen();
+                    try {
+                        test.evaluate();
+                    } finally {
+                        stop();
+                    }
+                }
+            };
+        }
+    }
+
+    public static Backend startBackend() throws Exception {
+        Backend backend = new Backend();
+        backend.listen();
+        return backend;
     }
 
     /** Runs the main looper, letting background threads (network, scans) post to it, until cond holds. */

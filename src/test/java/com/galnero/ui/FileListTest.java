@@ -23,6 +23,7 @@ import com.jpay.wxpay.JPay;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Collections;
 
-import backend.BackendServer;
 
 import static com.galnero.ui.AppHost.advance;
 import static com.galnero.ui.AppHost.next;
@@ -67,13 +67,13 @@ public class FileListTest {
             FileUtils.copyFile(src, new File(dir, src.getName()), preserveFileDate);
         }
     }
-    BackendServer backend;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
     File root;
     Activity home;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
         // Host part: on a phone the storage root is fixed for the process; ScanUtil keeps the folders of the first
         // root it saw, so the storage stays at that root here too.
         root = new File(ScanUtil.albumDir).getParentFile();
@@ -93,7 +93,6 @@ public class FileListTest {
 
     @After
     public void tearDown() {
-        backend.stop();
         FileUtils.deleteQuietly(root);
     }
 

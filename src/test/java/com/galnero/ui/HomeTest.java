@@ -19,8 +19,7 @@ import com.evmetec.wxhfds.utils.UserManager;
 import com.google.gson.JsonObject;
 import com.sobot.chat.ZCSobotApi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,17 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 2-5: the home screen, its tiles, the device report and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     private Activity home() throws Exception {
         Activity home = AppHost.launchToHome(false);

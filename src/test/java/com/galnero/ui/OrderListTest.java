@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.utils.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +26,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 10: the order list, empty, then with an unpaid and a paid order after the backend marks one paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     /** Submits the QR pay type `row` and waits for the QR dialog. */
     static AlertDialog qrOrder(ActivityPrePay pay, int row) {

@@ -19,8 +19,7 @@ import com.evmetec.wxhfds.base.BaseApplication;
 import com.evmetec.wxhfds.ui.fragment.Activity_Login;
 import com.bravoza.lib.wechat.helper.DataUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the pre-pay screen as a user reaches it from a gated home tile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrePayTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     /** Home (logged-in user, not paid) -> the chat tile -> the pre-pay screen. */
     static ActivityPrePay openFromHome() throws Exception {

@@ -7,14 +7,12 @@ import android.widget.TextView;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.ui.fragment.Activity_Login;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,17 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void profileEntriesOpenTheirScreens() throws Exception {

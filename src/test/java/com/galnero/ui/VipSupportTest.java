@@ -18,15 +18,13 @@ import com.evmetec.wxhfds.ui.fragment.Activity_Login;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.model.Information;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -36,17 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The contacts only a VIP user gets (help screen, online support), reached by paying as the app lets a user. */
 @RunWith(RobolectricTestRunner.class)
 public class VipSupportTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -10,8 +10,7 @@ import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseApplication;
 import com.galnero.ui.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +29,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 23: the order tab (hosted here in androidx's FragmentActivity) lists the orders and reloads on login. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOrderListTabTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void listsOrdersAndReloadsOnLogin() throws Exception {
