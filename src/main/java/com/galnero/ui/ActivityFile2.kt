@@ -259,6 +259,8 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
         val intent = Intent(activity, ActivityFileRestore2::class.java)
         bundle.putInt("id", mediaType)
+        // ActivityFileRestore2 reads its type under this key, not "id".
+        bundle.putInt("", mediaType)
         bundle.putString("dir", dirName)
         intent.putExtras(bundle)
         activity.startActivity(intent)

@@ -1,6 +1,7 @@
 package com.galnero.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import ws.schild.jave.EncoderException;
+import ws.schild.jave.MultimediaObject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -186,18 +190,19 @@ public class FileListTest {
     @Test
     public void deleteAndRestoreArePaidForThenWorkOnTheSelection() throws Exception {
         put("DCIM/Camera/c.mp4");
+        put("DCIM/Camera/e.mp4");
         ActivityFile2 list = tile(R.id.bt_video);
-        assertLists(list, "a.mp4 b.3gp c.mp4");
+        assertLists(list, "a.mp4 b.3gp c.mp4 e.mp4");
         CheckBox all = list.findViewById(R.id.checkbox);
         all.performClick();
-        assertEquals("全选\n已选择3张", all.getText().toString());
+        assertEquals("全选\n已选择4张", all.getText().toString());
         // Without the feature both buttons open the pre-pay screen and change nothing.
         click(list, R.id.button_restore);
         assertTrue(next(5000) instanceof ActivityPrePay);
         click(list, R.id.button_delete);
         Activity prePay = next(5000);
         assertEquals(3, prePay.getIntent().getIntExtra("id", 0));
-        assertEquals(3, names(list).size());
+        assertEquals(4, names(list).size());
         assertTrue(new File(root, "Movies/b.3gp").exists());
         assertFalse(new File(root, "wechathelper/视频").exists());
 
@@ -206,10 +211,10 @@ public class FileListTest {
         click(list, R.id.button_delete);
         assertEquals("请先选择图片后进行操作！", ShadowToast.getTextOfLatestToast());
 
-        // Delete the first and the last of three: progress per file, those two go from disk and list.
+        // Delete the first and the last of four: progress per file, those two go from disk and list.
         List<VOSDcardFile> files = new ArrayList<>(list.getFileList());
         item(list, 0).performLongClick();
-        item(list, 2).performLongClick();
+        item(list, 3).performLongClick();
         pumpUntil(() -> false, 50);
         list.findViewById(R.id.button_delete).performClick();
         TextView bar = null;
@@ -226,26 +231,44 @@ public class FileListTest {
         assertTrue(pumpUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(Arrays.asList("正在删除中50%", "正在删除中100%"), progress);
         assertFalse(new File(files.get(0).pathIndex).exists());
-        assertFalse(new File(files.get(2).pathIndex).exists());
-        assertEquals(set(files.get(1).fileName), names(list));
+        assertFalse(new File(files.get(3).pathIndex).exists());
+        String kept = files.get(1).fileName + " " + files.get(2).fileName;
+        assertEquals(set(kept), names(list));
         assertEquals("全选\n已选择0张", all.getText().toString());
 
-        // Restore: the file is copied into wechathelper/视频/ and the restored list opens.
+        // Restore: the two files are copied into wechathelper/视频/ and the restored list opens.
         all.setChecked(true);
         click(list, R.id.button_restore);
-        Activity restored = next(5000);
-        assertTrue(restored instanceof ActivityFileRestore2);
-        assertTrue(new File(root, "wechathelper/视频/" + files.get(1).fileName).isFile());
-        assertTrue(new File(files.get(1).pathIndex).isFile());
-        assertEquals("视频", restored.getIntent().getStringExtra("dir"));
-        // Job 7: it reads its type under a blank key, so it scans nothing (the copy stays unlisted), and its buttons
-        // ask for feature "0", which no purchase holds: they open the pre-pay screen with id 0.
-        pumpUntil(() -> false, 300);
+        ActivityFileRestore2 restored = (ActivityFileRestore2) next(5000);
         assertEquals("视频", ((TextView) restored.findViewById(R.id.title)).getText().toString());
-        assertEquals(0, names(restored).size());
-        assertTrue(restored.findViewById(R.id.loading_text).isShown());
-        click(restored, R.id.button_restore);
-        assertEquals(0, next(5000).getIntent().getIntExtra("id", -1));
+        // Job 7: it lists the video files under wechathelper/, the copies and not the originals.
+        assertLists(restored, kept);
+        for (VOSDcardFile f : restored.getFileList()) {
+            assertEquals(new File(root, "wechathelper/视频/" + f.fileName).getPath(), f.pathIndex);
+        }
+        ((CheckBox) restored.findViewById(R.id.checkbox)).setChecked(true);
+        click(restored, R.id.button_delete);
+        assertTrue(pumpUntil(() -> names(restored).isEmpty(), 5000));
+        assertFalse(new File(root, "wechathelper/视频/" + files.get(1).fileName).exists());
+        assertFalse(new File(root, "wechathelper/视频/" + files.get(2).fileName).exists());
+        assertTrue(new File(files.get(1).pathIndex).isFile());
+        assertTrue(new File(files.get(2).pathIndex).isFile());
+    }
+
+    static int position(ActivityFile2 list, String name) {
+        for (int i = 0; i < list.getFileList().size(); i++) {
+            if (list.getFileList().get(i).fileName.equals(name)) return i;
+        }
+        return -1;
+    }
+
+    /** The length in ms that a player reads from an audio file. */
+    static int length(File audio) {
+        try {
+            return (int) new MultimediaObject(audio).getInfo().getDuration();
+        } catch (EncoderException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static TextView find(View v) {
@@ -267,6 +290,14 @@ public class FileListTest {
             item(list, 0).performClick();
             assertTrue(next(5000) instanceof ActivityPrePay);
         }
+        // Job 7: the restored list of voice notes, where nothing was restored, is empty; its buttons ask for type 4.
+        ActivityFile2 voices = tile(R.id.bt_voice);
+        click(voices, R.id.title_right);
+        ActivityFileRestore2 restored = (ActivityFileRestore2) next(5000);
+        pumpUntil(() -> !restored.findViewById(R.id.loading_text).isShown(), 5000);
+        assertLists(restored, "");
+        click(restored, R.id.button_delete);
+        assertEquals(4, next(5000).getIntent().getIntExtra("id", 0));
         ActivityFile2 list = tile(R.id.bt_wx_pic);
         pumpUntil(() -> names(list).size() == 4, 5000);
         item(list, 0).performClick();
@@ -293,9 +324,12 @@ public class FileListTest {
         assertEquals(videos.getFileList().get(0).pathIndex, shadowOf(player).getVideoPath());
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
 
+        // A real AMR-NB voice note beside the damaged v1.amr.
+        File note = new File(root, "tencent/MicroMsg/voice2/note.amr");
+        FileUtils.copyInputStreamToFile(getClass().getResourceAsStream("note.amr"), note);
         ActivityFile2 voices = tile(R.id.bt_voice);
-        pumpUntil(() -> names(voices).size() == 1, 5000);
-        item(voices, 0).performClick();
+        pumpUntil(() -> names(voices).size() == 2, 5000);
+        item(voices, position(voices, "v1.amr")).performClick();
         pumpUntil(() -> false, 100);
         assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -303,10 +337,26 @@ public class FileListTest {
         String song = new File(root, "Music/song.mp3").getPath();
         ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
         DialogUtils.playVoice(voices, song);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog playing = ShadowDialog.getLatestDialog();
+        assertTrue(playing.isShowing());
         advance(1100);
         assertEquals("播放结束", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(playing.isShowing());
+        // The note is converted to mp3 and played; the host's player reads the mp3's length, as a phone's does.
+        File mp3 = new File(root, "tencent/MicroMsg/voice2/note.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(mp3), 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(shadow));
+        item(voices, position(voices, "note.amr")).performClick();
+        playing = ShadowDialog.getLatestDialog();
+        assertTrue(playing.isShowing());
+        ShadowMediaPlayer voicePlayer = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(mp3.getPath()), voicePlayer.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, voicePlayer.getState());
+        advance(voicePlayer.getMediaInfo().duration + 100);
+        assertEquals("播放结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(playing.isShowing());
+        assertTrue(pumpUntil(() -> !mp3.exists(), 5000));
 
         ActivityFile2 docs = tile(R.id.bt_file);
         pumpUntil(() -> names(docs).size() == 2, 5000);
