@@ -95,6 +95,16 @@ public final class AppHost {
         }
     }
 
+    /** Waits, without running the main looper, until a background thread has posted something due on it. */
+    public static boolean awaitPostToMain(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
     /** Moves the main looper's clock on, running what was posted with a delay. */
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmetec.wxhfds.R;
+import com.evmetec.wxhfds.ui.fragment.FragmentOrderList;
 import com.evmetec.wxhfds.utils.UserManager;
 
 import org.junit.Rule;
@@ -61,6 +62,12 @@ public class OrderListTest {
 
         // one QR order left unpaid, one paid on the backend, then "支付完成" (the login broadcast)
         qrOrder(pay, R.id.ll_pay_code2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // a reload refills the list on the main thread, where the recycler reads it
+        AppHost.pumpUntil(() -> false, 300);
+        ((FragmentOrderList) ((Activity_OrderList) list).getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        assertTrue(AppHost.awaitPostToMain(5000));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertTrue(AppHost.pumpUntil(() -> rows.getAdapter().getItemCount() == 1, 5000));
         AlertDialog qr = qrOrder(pay, R.id.ll_pay_code1);
         assertTrue(backend.markPaid(backend.lastOrderSn()));
         qr.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -22,7 +22,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     @Override
 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(null).inflate(R.layout.item_wechat_msg_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wechat_msg_list, parent, false);
         return new MsgViewHolder(view);
     }
 

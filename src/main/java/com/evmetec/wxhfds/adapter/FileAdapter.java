@@ -149,6 +149,8 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
         // directly.
         type = "IMAGE";
       }
+      // A recycled holder may still show a video's play overlay; only the VIDEO case shows it.
+      h.playIcon.setVisibility(View.INVISIBLE);
       switch (type) {
         case "DOC":
           // Extensions are compared lowercased, so "PDF" and "pdf" get the same icon. An unmatched

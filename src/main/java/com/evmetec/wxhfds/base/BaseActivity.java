@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.os.HandlerCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.maning.mndialoglibrary.MProgressBarDialog;
@@ -31,8 +32,8 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
  */
 public class BaseActivity extends SwipeBackActivity {
     /**
-     * Static, so one handler is shared by every activity; removeCallbacksAndMessages(null) in the
-     * dismiss listener clears pending posts from all of them.
+     * Static, so one handler is shared by every activity. The loading dialog's dismiss listener
+     * clears only the delayed dismissals of that dialog, posted under the MProgressDialog token.
      */
     public static Handler handler = new Handler();
     public SwipeBackLayout swipeBackLayout;
@@ -55,6 +56,7 @@ public class BaseActivity extends SwipeBackActivity {
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             boolean result = (boolean) method.invoke(null, ta);
+            ta.recycle();
             method.setAccessible(false);
             return result;
         } catch (Exception e) {
@@ -103,8 +105,8 @@ public class BaseActivity extends SwipeBackActivity {
         builder.setOnDialogDismissListener(new com.maning.mndialoglibrary.listeners.OnDialogDismissListener() {
             @Override
             public void onDismiss() {
-                //dialog消失了就移除所有的handler
-                handler.removeCallbacksAndMessages(null);
+                //dialog消失了就移除它待执行的关闭
+                handler.removeCallbacksAndMessages(MProgressDialog.class);
             }
         });
         com.maning.mndialoglibrary.config.MDialogConfig dialog = builder.build();
@@ -116,16 +118,16 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     /**
-     * Runs after 500 ms on the shared handler, and does not run if a dismiss listener clears the
-     * handler first.
+     * Runs after 500 ms on the shared handler, and does not run if the loading dialog's dismiss
+     * listener removes it first.
      */
     public void dismissLoadingDialogDelayed() {
-        handler.postDelayed(new Runnable() {
+        HandlerCompat.postDelayed(handler, new Runnable() {
             @Override
             public void run() {
                 MProgressDialog.dismissProgress();
             }
-        }, 500);
+        }, MProgressDialog.class, 500);
     }
 
     public void requestPermissions() {
@@ -164,9 +166,10 @@ public class BaseActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
-        // Both dismissals are posted, after 1000 ms and 500 ms, so they run after this activity is
-        // destroyed.
+        // The progress dialog is closed at once, so its window does not outlive this activity; the
+        // posted dismissals, after 1000 ms and 500 ms, run after it is destroyed.
         super.onDestroy();
+        if (loadingDialog != null) loadingDialog.dismiss();
         dismissLoadingDialog();
         dismissLoadingDialogDelayed();
     }

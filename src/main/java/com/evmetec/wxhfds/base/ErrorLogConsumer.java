@@ -1,5 +1,7 @@
 package com.evmetec.wxhfds.base;
 
+import android.util.Log;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -11,9 +13,10 @@ public final class ErrorLogConsumer implements Consumer {
    private ErrorLogConsumer() {
    }
 
-   // Errors are accepted and otherwise ignored
+   // Errors are logged and otherwise ignored
    @Override
    public final void accept(Object error) {
       Throwable throwable = (Throwable) error;
+      Log.e("ErrorLogConsumer", String.valueOf(throwable), throwable);
    }
 }

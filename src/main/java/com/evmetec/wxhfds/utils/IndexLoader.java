@@ -16,12 +16,12 @@ class IndexLoader implements Runnable {
         // then stay zero.
         File[] files = owner.cacheDir.listFiles();
         if(files != null) {
-            int totalSize = 0;
+            long totalSize = 0;
             int fileCount = 0;
 
             // Only top-level entries are scanned; subdirectories are counted as single files.
             for(File file : files) {
-                totalSize = (int)((long)totalSize + file.length());
+                totalSize += file.length();
                 ++fileCount;
                 this.owner.fileTimes.put(file, Long.valueOf(file.lastModified()));
             }

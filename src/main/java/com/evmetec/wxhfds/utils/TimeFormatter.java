@@ -2,6 +2,8 @@ package com.evmetec.wxhfds.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 public class TimeFormatter {
 
@@ -26,16 +28,20 @@ public class TimeFormatter {
         String[] current = currentTime.split("-");
         String[] old = oldTime.split("-");
         String messageTime = null;
+        // Calendar days between the two in the default time zone, so the last day of a month is
+        // still one day before the first of the next.
+        long dayGap = TimeUnit.MILLISECONDS.toDays(currentMills + TimeZone.getDefault().getOffset(currentMills))
+                - TimeUnit.MILLISECONDS.toDays(oldMills + TimeZone.getDefault().getOffset(oldMills));
         // Same date and more than one minute apart shows HH:mm; within one minute no branch
         // matches and the result is null.
         if (current[0].equals(old[0]) && current[1].equals(old[1]) && current[2].equals(old[2]) && (currentMills - oldMills) > 60000) {
 
             messageTime = old[3] + ":" + old[4];
 
-        } else if ((Integer.valueOf(current[2]) - Integer.valueOf(old[2])) > 0 && (currentMills - oldMills) < 604800000) {
+        } else if (dayGap > 0 && (currentMills - oldMills) < 604800000) {
 
 
-            if (Integer.valueOf(current[2]) - Integer.valueOf(old[2]) == 1) {
+            if (dayGap == 1) {
 
                 messageTime = new StringBuilder("昨天 ").append(old[3]).append(":").append(old[4]).toString();
 

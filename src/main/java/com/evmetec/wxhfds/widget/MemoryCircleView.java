@@ -43,14 +43,14 @@ public class MemoryCircleView extends View {
     private int textColor2;
     private boolean isLoop = false;
     private boolean isRecovery=false;
+    private ValueAnimator animator;
 
     public MemoryCircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor reads attributes and creates the paints; the other constructors leave
-     * them unset.
+     * Every constructor reads the attributes (null gives the defaults) and creates the paints.
      */
     public MemoryCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,6 +60,8 @@ public class MemoryCircleView extends View {
 
     public MemoryCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        loadAttrs(context, attrs);
+        initPaint();
     }
 
     //获取控件宽高
@@ -137,7 +139,7 @@ public class MemoryCircleView extends View {
         max = typedArray.getInt(4, 100);
         progress = typedArray.getInt(6, 0);
         textColor = typedArray.getColor(7, Color.parseColor("#333333"));
-        textColor2 = typedArray.getColor(7, Color.parseColor("#666666"));
+        textColor2 = typedArray.getColor(8, Color.parseColor("#666666"));
         typedArray.recycle();
     }
 
@@ -217,7 +219,7 @@ public class MemoryCircleView extends View {
     }
 
     public void startAnimation(final int start, final int current, final int duration) {
-        ValueAnimator animator = ValueAnimator.ofInt(start, current);
+        animator = ValueAnimator.ofInt(start, current);
         animator.setDuration(duration);
         animator.setTarget(progress);
         animator.setInterpolator(new LinearInterpolator());
@@ -237,9 +239,10 @@ public class MemoryCircleView extends View {
         animator.start();
     }
     /**
-     * Clears both modes and leaves progress at 0.
+     * Cancels the running animation, clears both modes and leaves progress at 0.
      */
     public void stopLoading(){
+        if (animator != null) animator.cancel();
         isRecovery=false;
         isLoop=false;
         progress=100;

@@ -24,5 +24,7 @@ public class TimeFormatterTest {
         long old = at("2024-05-16 08:00");
         assertEquals(new SimpleDateFormat("E").format(new Date(old)) + " 08:00", TimeFormatter.formatMessageTime(now, old));
         assertEquals("24年04月01日 07:45", TimeFormatter.formatMessageTime(now, at("2024-04-01 07:45")));
+        // across the turn of a month
+        assertEquals("昨天 20:00", TimeFormatter.formatMessageTime(at("2024-05-01 09:00"), at("2024-04-30 20:00")));
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 23: the rules of the home circle, the self-sizing list and the observable scroll view. */
@@ -63,6 +64,24 @@ public class WidgetsTest {
         ticks = new int[2];
         assertTrue(draw(circle, ticks).contains("0%"));
         assertEquals(1, ticks[0]);
+    }
+
+    @Test
+    public void memoryCircleBuiltInCodeDrawsAndStopLoadingEndsItsAnimation() {
+        for (MemoryCircleView circle : new MemoryCircleView[]{new MemoryCircleView(AppHost.app()), new MemoryCircleView(AppHost.app(), null, 0)}) {
+            circle.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            circle.layout(0, 0, 400, 400);
+            int[] ticks = new int[2];
+            assertTrue(draw(circle, ticks).contains("0%"));
+            assertEquals(30, ticks[1]);
+            circle.startAnimation(0, 80, 1000);
+            AppHost.advance(1100);
+            assertFalse(draw(circle, new int[2]).contains("0%"));
+            circle.startAnimation(0, 80, 1000);
+            circle.stopLoading();
+            AppHost.advance(1100);
+            assertTrue(draw(circle, new int[2]).contains("0%"));
+        }
     }
 
     @Test

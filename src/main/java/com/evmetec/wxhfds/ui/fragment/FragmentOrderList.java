@@ -55,10 +55,11 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
         ApiClient.getRetrofit().create(ApiService.class)
                 .getOrderList(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(res -> {
                     // clear followed by addAll keeps the same list object that was passed to
-                    // OrderAdapter, rather than assigning a new one.
+                    // OrderAdapter, rather than assigning a new one; both run on the main thread,
+                    // where the recycler reads that list.
                     orders.clear();
                     orders.addAll(res.data);
                     return res;

@@ -71,10 +71,10 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                 .create(ApiService.class)
                 .getOrderList(requestBody)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(v->{
-                    // The list is refilled before results move to the main thread. If data is
-                    // null, addAll throws after clear, the list stays empty and the view update
+                    // The list is refilled on the main thread, where the recycler reads it. If data
+                    // is null, addAll throws after clear, the list stays empty and the view update
                     // below does not run.
                     orders.clear();
                     orders.addAll(v.data);

@@ -45,16 +45,27 @@ public class FragmentOrderListTabTest {
         assertTrue(AppHost.pumpUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, list.getVisibility());
 
-        // an order made for this user at the backend stand-in (as the pre-pay screen makes one)
+        order();
+        BaseApplication.instance.sendAppBroadcast("login");
+        assertTrue(AppHost.pumpUntil(() -> list.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a reload refills the list on the main thread, where the recycler reads it
+        order();
+        tab.onRefresh();
+        assertTrue(AppHost.awaitPostToMain(5000));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppHost.pumpUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+    }
+
+    /** An order made for this user at the backend stand-in (as the pre-pay screen makes one). */
+    private static void order() throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(AppHost.app().getString(com.evmetec.wxhfds.R.string.api_base_url) + "v10/pay/pay").openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
             out.write(("{\"token\":\"" + DataUtil.getKey("user.token") + "\",\"goods_id\":1,\"pay_type\":1}").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
-        BaseApplication.instance.sendAppBroadcast("login");
-        assertTrue(AppHost.pumpUntil(() -> list.getVisibility() == View.VISIBLE, 5000));
-        assertEquals(View.GONE, empty.getVisibility());
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
