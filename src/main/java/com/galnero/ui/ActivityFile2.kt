@@ -404,8 +404,9 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
     }
 
     override fun onCabFinished(cab: MaterialCab): Boolean {
-
-        return false
+        // The bar closes, at count 0 or from its close icon, and the selection ends with it.
+        adapter?.clearSelection()
+        return true
     }
 
 

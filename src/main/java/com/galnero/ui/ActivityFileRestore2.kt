@@ -233,6 +233,12 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The scan ends with the screen; nothing is found for it after this.
+        if (::scanUtil.isInitialized) scanUtil.stop()
+    }
+
     override fun onPause() {
         super.onPause()
         //友盟统计
@@ -327,7 +333,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
 
 
     override fun onCabFinished(cab: MaterialCab): Boolean {
-        return false
+        // The bar closes, at count 0 or from its close icon, and the selection ends with it.
+        adapter?.clearSelection()
+        return true
     }
 
     override fun onCabCreated(cab: MaterialCab, menu: Menu): Boolean {

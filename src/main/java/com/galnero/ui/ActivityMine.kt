@@ -184,6 +184,7 @@ class ActivityMine : BaseActivity(), View.OnClickListener {
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             .map(ResponseMapper)
             .observeOn(AndroidSchedulers.mainThread())
+            .`as`(bindToLifecycle())
             .subscribe( { _ ->
                 showUserInfo(this)
             }, ErrorLogConsumer.INSTANCE)

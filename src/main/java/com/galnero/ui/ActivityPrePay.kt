@@ -144,8 +144,8 @@ class ActivityPrePay : BaseActivity() {
                 findViewById<ImageView>(R.id.im_zfb_hot_label).visibility = if (this.activityType == 2) View.VISIBLE else View.GONE
             } else {
                 findViewById<LinearLayout>(R.id.ll_pay_ZFB).visibility = View.GONE
-                // Without Alipay, WeChat becomes the preselected channel.
-                selectPayType(2)
+                // Without Alipay, WeChat becomes the preselected channel when it is offered; else none is.
+                selectPayType(if (payTypes?.singleOrNull { it?.id == "2" } != null) 2 else -1)
             }
 
             val wxPay: VOPayType? = payTypes?.singleOrNull { it?.id == "2" }

@@ -108,7 +108,12 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
 
 
                      }
-                  }), (Consumer)ErrorLogConsumer.INSTANCE);
+                  }), (Consumer<Throwable>) e -> {
+                     // A failed request closes the dialog too, and says why.
+                     ErrorLogConsumer.INSTANCE.accept(e);
+                     dismissLoadingDialogDelayed();
+                     showToast("数据异常:" + e.getLocalizedMessage());
+                  });
     }
 
 
@@ -154,7 +159,11 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
 
 
                              }
-                          }), (Consumer)ErrorLogConsumer.INSTANCE);
+                          }), (Consumer<Throwable>) e -> {
+                             ErrorLogConsumer.INSTANCE.accept(e);
+                             dismissLoadingDialogDelayed();
+                             showToast("数据异常:" + e.getLocalizedMessage());
+                          });
                 break;
 
             // The feedback link swaps the list for the input form without a request.

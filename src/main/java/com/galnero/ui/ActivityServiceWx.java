@@ -69,6 +69,9 @@ public class ActivityServiceWx extends BaseActivity {
                 fileOutputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was saved: no success toast and no media scan.
+                Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 try {
                     // The bitmap is recycled in every case, so it cannot be used after this

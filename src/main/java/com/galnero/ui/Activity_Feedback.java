@@ -75,7 +75,12 @@ public class Activity_Feedback extends BaseActivity {
 
                                 dismissLoadingDialogDelayed();
                             }
-                        }, ErrorLogConsumer.INSTANCE);
+                        }, e -> {
+                            // A failed request hides the indicator too, and says why.
+                            ErrorLogConsumer.INSTANCE.accept(e);
+                            dismissLoadingDialogDelayed();
+                            showToast("数据异常:" + e.getLocalizedMessage());
+                        });
 
             }
         });

@@ -130,10 +130,9 @@ public class Activity_Help extends BaseActivity implements View.OnClickListener 
             case R.id.buy2:
             {   if(DataUtil.getKey("user.is_vip").equals("1")) {
                 // ACTION_DIAL only opens the dialer with the number filled in and places no call,
-                // so no call permission is needed. The number comes from the literal in the URI,
-                // not from user.phone.
+                // so no call permission is needed. The number is the stored user.phone shown above.
                 Intent phoneIntent = new Intent("android.intent.action.DIAL");
-                phoneIntent.setData(Uri.parse("tel:" + "4000000000"));
+                phoneIntent.setData(Uri.parse("tel:" + DataUtil.getKey("user.phone")));
                 startActivity(phoneIntent);
             }else{
                 showToast("请先购买会员!");

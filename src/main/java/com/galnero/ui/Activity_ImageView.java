@@ -105,8 +105,8 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(l);
                 Date date = cal.getTime();
-                // "hh" is a 12-hour clock with no AM/PM marker, so 13:05:00 shows as 01:05:00.
-                SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // "HH" is the 24-hour clock, so 13:05:00 shows as 13:05:00.
+                SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 System.out.println(sdformat.format(date));
 
                 ThreadHelper.runOnMainThread(new Runnable() {

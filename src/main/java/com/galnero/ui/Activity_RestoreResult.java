@@ -47,6 +47,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
     int pcBackupFound = 0;
     int backupFound = 0;
     long timestamp = 0;
+    boolean guideShown = false;
 
 
     @Override
@@ -267,10 +268,11 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
         }
 //判断电脑备份文件是否存在
         if (FileUtils.fileExists("/sdcard/wechathelper/wechat.ab")) {
-            this.pcBackupFound++;
+            this.pcBackupFound = 1;
             pcBackupLayout.setVisibility(View.VISIBLE);
             pcBackupCard.setVisibility(View.VISIBLE);
         } else {
+            this.pcBackupFound = 0;
             pcBackupLayout.setVisibility(View.GONE);
             pcBackupCard.setVisibility(View.GONE);
         }
@@ -278,8 +280,10 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
 
         if (this.backupFound > 0 || (this.pcBackupFound + this.extraBackupCount) > 0) {
             //Nothing to do , stay on this screen
-        } else {
-            //No backup found: send the user to the restore guide
+        } else if (!guideShown) {
+            //No backup found: send the user to the restore guide, once; back from it, this screen
+            //offers the guides on its buttons
+            guideShown = true;
             if (Brand.getBrandByValue().toString().equals(Brand.OTHER.BRAND))
                 startActivity(new Intent(this, Activity_RestoreStep3_PC.class));
             else

@@ -54,7 +54,7 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
                             WechatToolSdk.getInstance().installApkFromWeb(getString(R.string.huawei_backup_url), Activity_RestoreStep1_Mobile.this);
                            versionCode =  OaidHelper.getVersionCode("com.huawei.KoBackup");
                         }
-                        if(versionCode == 80002301){
+                        if(versionCode > 0){
                             try {
                                 //            华为手机跳转到华为备份恢复界面
                                 OaidHelper.launchActivity("com.huawei.KoBackup","com.huawei.KoBackup.InitializeActivity");

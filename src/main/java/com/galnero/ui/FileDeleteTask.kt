@@ -20,6 +20,7 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
         val deleteIds: MutableList<VOSDcardFile> = mutableListOf()
         // Throws if the adapter or its selection is null.
         val total = totalFiles!!
+        var failed = 0
         for (i in 0 until total) {
             // A 50 ms pause per file means 20 files take at least one second.
             SystemClock.sleep(50)
@@ -31,12 +32,13 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
             try {
                 //实际删除文件/文件夹的语句
                 org.apache.commons.io.FileUtils.forceDelete(file)
+                // Collected and removed after the loop, so the selected positions keep indexing the
+                // unchanged list. Files whose deletion threw stay.
+                deleteIds.add(activity.getFileList()!![selectedPosition])
             } catch (e: IOException) {
                 e.printStackTrace()
+                failed++
             }
-            // Collected and removed after the loop, so the selected positions keep indexing the
-            // unchanged list. Files whose deletion threw are still added.
-            deleteIds.add(activity.getFileList()!![selectedPosition])
 
             ThreadHelper.runOnUiThread {
                 val realText: String = "正在删除中" + progress + '%'
@@ -47,7 +49,7 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
         ThreadHelper.runOnUiThread{
             activity.dismissLoadingDialog()
             activity.getAdapter()?.notifyDataSetChanged()
-            activity.showToast("删除成功")
+            activity.showToast(if (failed > 0) "${failed}个文件删除失败" else "删除成功")
 
             val nullView: LinearLayout? = activity.findViewById<LinearLayout>(R.id.ll_file_nodata)
             // The empty view shows when the list is empty or null.

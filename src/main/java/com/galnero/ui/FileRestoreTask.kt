@@ -14,6 +14,7 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
     override fun run() {
         val totalFiles: Int? = activity.getAdapter()?.selectedItems?.size
         val total = totalFiles!!
+        var failed = 0
         for (i in 0 until total) {
             SystemClock.sleep(50)
             val selectedPosition = activity.getAdapter()!!.selectedItems[i]
@@ -21,14 +22,15 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
             val file = File(wechatFile.pathIndex)
             // For example, file 1 of 3 gives 33 and file 3 of 3 gives 100.
             val progress = ((i + 1) * 1.0 / totalFiles * 100).toInt()
-            // An IOException is only logged. The loop continues and the final toast still reports
-            // success.
+            // An IOException is logged and counted. The loop continues and the final toast reports
+            // the failures.
             try {
                 //实际复制文件/文件夹的语句
                 org.apache.commons.io.FileUtils.copyFileToDirectory(File(activity.getFileList()!![selectedPosition].pathIndex),
                     File("/sdcard/wechathelper/" + activity.isTranslucentWindow() + "/"),true)
             } catch (e: IOException) {
                 e.printStackTrace()
+                failed++
             }
 
             ThreadHelper.runOnUiThread{
@@ -39,7 +41,7 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
 
         ThreadHelper.runOnUiThread{
             activity.dismissLoadingDialog()
-            activity.showToast("恢复成功！")
+            activity.showToast(if (failed > 0) "${failed}个文件恢复失败" else "恢复成功！")
 
             activity.getAdapter()?.clearSelection()
 

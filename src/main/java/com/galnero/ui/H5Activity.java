@@ -39,8 +39,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 	Button reloadButton;
 
 	/**
-	 * Set by onReceivedError and cleared at each onPageStarted; onPageFinished reads it to decide
-	 * whether the WebView stays hidden.
+	 * Set by onReceivedError for the page itself and cleared at each onPageStarted; onPageFinished
+	 * reads it to decide whether the WebView stays hidden.
 	 */
 	boolean loadFailed = false;
 
@@ -87,6 +87,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
+			// An image, script or icon that fails leaves the loaded page in place.
+			if (!request.isForMainFrame()) return;
 			loadFailed = true;
 
 			webView.setVisibility(View.INVISIBLE);

@@ -27,14 +27,17 @@ class ImageDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
+        String message = "删除成功";
         try {
             org.apache.commons.io.FileUtils.forceDelete(new File(this.path));
         } catch (IOException e) {
             e.printStackTrace();
+            message = "删除失败";
         }
+        String result = message;
         this.activity.runOnUiThread(() -> {
             this.activity.dismissLoadingDialogDelayed();
-            this.activity.showToast("删除成功");
+            this.activity.showToast(result);
             this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         });

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Copies the one file of a detail screen into the restore folder of its directory off the main
- * thread, then tells the user.
+ * thread, then tells the user whether it was copied.
  */
 class ImageRestoreRunnable implements Runnable {
     final BaseActivity activity;
@@ -28,15 +28,18 @@ class ImageRestoreRunnable implements Runnable {
 
     @Override
     public void run() {
+        String message = "恢复成功！";
         try {
             org.apache.commons.io.FileUtils.copyFileToDirectory(new File(this.path),
                     new File(com.evmetec.wxhfds.utils.ScanUtil.getBasePath() + this.directory + "/"), true);
         } catch (IOException e) {
             e.printStackTrace();
+            message = "恢复失败";
         }
+        String result = message;
         this.activity.runOnUiThread(() -> {
             this.activity.dismissLoadingDialogDelayed();
-            this.activity.showToast("恢复成功！");
+            this.activity.showToast(result);
         });
     }
 }

@@ -17,6 +17,7 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
         val deletedFiles: MutableList<VOSDcardFile> = mutableListOf()
         // Throws if the adapter or its selection is null.
         val total = totalFiles!!
+        var failed = 0
         for (i in 0 until total) {
             val selectedPosition = activity.getAdapter()!!.selectedItems[i]
             val wechatFile = activity.getFileList()!![selectedPosition]
@@ -26,12 +27,12 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
             try {
                 //实际删除文件/文件夹的语句
                 org.apache.commons.io.FileUtils.forceDelete(file)
+                // Only a deleted file leaves the list.
+                deletedFiles.add(wechatFile)
             } catch (e: IOException) {
                 e.printStackTrace()
+                failed++
             }
-
-            // Added even when deletion threw, so the entry leaves the list either way.
-            deletedFiles.add(wechatFile)
 
             ThreadHelper.runOnUiThread {
                 activity.showProgressDialogNow(
@@ -49,7 +50,7 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
             // Hidden only while the list still holds items. A null list counts as empty.
             activity.isTranslucentWindow()?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
             activity.dismissLoadingDialog()
-            activity.showToast("删除成功")
+            activity.showToast(if (failed > 0) "${failed}个文件删除失败" else "删除成功")
 
             activity.getAdapter()?.clearSelection()
         }

@@ -8,9 +8,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravoza.lib.wechat.VOModel.VOSDcardFile;
@@ -216,6 +218,7 @@ public class FileListTest {
         item(list, 0).performLongClick();
         item(list, 3).performLongClick();
         pumpUntil(() -> false, 50);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.cab_stub).getVisibility());
         list.findViewById(R.id.button_delete).performClick();
         TextView bar = null;
         for (int n = 0; n < 1000 && (bar == null || !bar.getText().toString().equals("正在删除中1%")); n++) {
@@ -235,6 +238,26 @@ public class FileListTest {
         String kept = files.get(1).fileName + " " + files.get(2).fileName;
         assertEquals(set(kept), names(list));
         assertEquals("全选\n已选择0张", all.getText().toString());
+        // The selection bar closes with the selection, and its close icon ends the selection.
+        assertEquals(View.GONE, list.findViewById(R.id.cab_stub).getVisibility());
+        item(list, 0).performLongClick();
+        Toolbar cab = list.findViewById(R.id.cab_stub);
+        assertEquals(View.VISIBLE, cab.getVisibility());
+        for (int i = 0; i < cab.getChildCount(); i++) {
+            if (cab.getChildAt(i) instanceof ImageButton) cab.getChildAt(i).performClick();
+        }
+        assertEquals(View.GONE, cab.getVisibility());
+        assertEquals("全选\n已选择0张", all.getText().toString());
+
+        // A copy that fails (a folder stands where it goes) is told, not reported as restored.
+        File blocked = new File(root, "wechathelper/视频/" + files.get(1).fileName);
+        blocked.mkdirs();
+        all.setChecked(true);
+        click(list, R.id.button_restore);
+        assertTrue(pumpUntil(() -> "1个文件恢复失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        next(5000).finish();
+        blocked.delete();
+        all.setChecked(false);
 
         // Restore: the two files are copied into wechathelper/视频/ and the restored list opens.
         all.setChecked(true);
@@ -246,6 +269,13 @@ public class FileListTest {
         for (VOSDcardFile f : restored.getFileList()) {
             assertEquals(new File(root, "wechathelper/视频/" + f.fileName).getPath(), f.pathIndex);
         }
+        // Restoring from this list, a copy that fails is told too.
+        new File(root, "wechathelper/图片/" + files.get(1).fileName).mkdirs();
+        ShadowToast.reset();
+        ((CheckBox) restored.findViewById(R.id.checkbox)).setChecked(true);
+        click(restored, R.id.button_restore);
+        assertTrue(pumpUntil(() -> "1个文件恢复失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((CheckBox) restored.findViewById(R.id.checkbox)).setChecked(false);
         ((CheckBox) restored.findViewById(R.id.checkbox)).setChecked(true);
         click(restored, R.id.button_delete);
         assertTrue(pumpUntil(() -> names(restored).isEmpty(), 5000));
@@ -304,7 +334,7 @@ public class FileListTest {
         Activity_ImageView view = (Activity_ImageView) next(5000);
         File file = new File(view.imagePath);
         pumpUntil(() -> view.findViewById(R.id.time).isShown() && ((TextView) view.findViewById(R.id.time)).length() > 0, 5000);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(file.lastModified())),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified())),
                 ((TextView) view.findViewById(R.id.time)).getText().toString());
         assertTrue(view.findViewById(R.id.text_water).isShown());
         click(view, R.id.button_delete);
@@ -373,6 +403,11 @@ public class FileListTest {
         File file = new File(view.imagePath);
         pumpUntil(() -> ((TextView) view.findViewById(R.id.time)).length() > 0, 5000);
         assertFalse(view.findViewById(R.id.text_water).isShown());
+        File blocked = new File(root, "wechathelper/图片/" + file.getName());
+        blocked.mkdirs();
+        click(view, R.id.button_restore);
+        assertTrue(pumpUntil(() -> "恢复失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        blocked.delete();
         click(view, R.id.button_restore);
         assertTrue(pumpUntil(() -> "恢复成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(new File(root, "wechathelper/图片/" + file.getName()).isFile());

@@ -36,9 +36,15 @@ public class H5ActivityTest {
         shadow.pushEntryToHistory(url);
         WebViewClient client = shadow.getWebViewClient();
         client.onPageStarted(web, url, null);
-        if (fails) client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+        if (fails) fail(web, url, true);
+        client.onPageFinished(web, url);
+    }
+
+    /** The host's part: loading `url`, the page itself or a part of it, fails. */
+    private static void fail(WebView web, String url, boolean page) {
+        shadowOf(web).getWebViewClient().onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url)
-                        : m.getReturnType() == boolean.class ? m.getName().equals("isForMainFrame") : null), new WebResourceError() {
+                        : m.getReturnType() == boolean.class ? page && m.getName().equals("isForMainFrame") : null), new WebResourceError() {
             public int getErrorCode() {
                 return WebViewClient.ERROR_CONNECT;
             }
@@ -47,7 +53,6 @@ public class H5ActivityTest {
                 return "net::ERR_CONNECTION_REFUSED";
             }
         });
-        client.onPageFinished(web, url);
     }
 
     private static void pressBack(H5Activity page) {
@@ -67,6 +72,10 @@ public class H5ActivityTest {
         load(web, AgreementUrls.userAgreementUrl, false);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "用户协议");
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.INVISIBLE, error.getVisibility());
+        // An image of the page that fails to load leaves the page shown.
+        fail(web, AgreementUrls.userAgreementUrl + "logo.png", false);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.INVISIBLE, error.getVisibility());
 

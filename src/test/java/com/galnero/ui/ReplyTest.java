@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -29,6 +30,15 @@ public class ReplyTest {
 
     private static boolean toast(String text) {
         return AppHost.pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** With the backend gone, `action`'s request fails: the toast says so and the loading dialog closes. */
+    private static void fails(Runnable action, String loading) {
+        ShadowToast.reset();
+        action.run();
+        assertTrue(AppHost.pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据异常"), 10000));
+        AppHost.advance(500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(loading)));
     }
 
     private int uid() {
@@ -55,6 +65,10 @@ public class ReplyTest {
                 && list.getChildCount() == 1, 10000));
         assertTrue(AppHost.texts(list).contains("照片恢复不了"));
         assertEquals(View.GONE, reply.findViewById(R.id.tv_feedback).getVisibility());
+
+        backend.stop();
+        fails(() -> reply.findViewById(R.id.button).performClick(), "正在提交数据");
+        fails(() -> Robolectric.buildActivity(ActivityReply.class).setup(), "正在加载数据");
     }
 
     @Test
@@ -66,6 +80,10 @@ public class ReplyTest {
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.edittext)).setText("希望支持更多机型");
+        backend.stop();
+        fails(() -> feedback.findViewById(R.id.button).performClick(), "正在提交数据");
+        assertFalse(feedback.isFinishing());
+        backend.listen();
         feedback.findViewById(R.id.button).performClick();
         assertTrue(toast("提交成功"));
         assertTrue(feedback.isFinishing());

@@ -40,6 +40,8 @@ import static com.bravoza.lib.wechat.helper.WechatToolSdkTest.tar;
 import static com.bravoza.lib.wechat.helper.WechatToolSdkTest.wechatDb;
 import static com.bravoza.lib.wechat.helper.WechatToolSdkTest.writePcBackup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,11 @@ public class RestoreTest {
         messages.layout(0, 0, 1080, 1920);
         List<String> texts = AppHost.texts(messages);
         assertTrue(texts.indexOf("hi") >= 0 && texts.indexOf("hi") < texts.indexOf("see you"));
+        // the sent message's avatar goes into the sender's picture; ChatAdapter makes rows of the same layout
+        View sent = messages.findViewHolderForAdapterPosition(1).itemView;
+        assertNotNull(sent.findViewById(R.id.item_wechat_msg_iv_sender_profile).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        assertNull(sent.findViewById(R.id.item_wechat_msg_iv_receiver_profile).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        assertNotNull(new com.evmetec.wxhfds.adapter.ChatAdapter().onCreateViewHolder(messages, 0).itemView.findViewById(R.id.item_wechat_msg_layout_sender));
         assertEquals("Ann", ((TextView) chat.findViewById(R.id.title)).getText().toString());
     }
 
@@ -182,9 +189,12 @@ public class RestoreTest {
         assertTrue(!ab.exists() && !phone.exists() && !new File(OaidHelper.rootPath, "apps").exists());
         shadowOf(AppHost.app()).clearNextStartedActivities();
 
-        // Nothing found: the screen sends the user to the guide (the PC one on this brand, OTHER).
-        restore(2, "MOBILE");
+        // Nothing found: the screen sends the user to the guide (the PC one on this brand, OTHER), once: back from
+        // it, the screen stays with its guide buttons.
+        controller = restore(2, "MOBILE");
         assertTrue(AppHost.next(1000) instanceof Activity_RestoreStep3_PC);
+        controller.pause().resume();
+        assertNull(AppHost.next(300));
     }
 
     static Intent tap(Activity screen) {
@@ -241,6 +251,9 @@ public class RestoreTest {
         Intent launch = tap(mobile);
         assertEquals("com.huawei.KoBackup.InitializeActivity", launch.getComponent().getClassName());
         assertTrue(mobile.isFinishing());
+        installKoBackup(80002000);
+        mobile = Robolectric.buildActivity(Activity_RestoreStep1_Mobile.class).setup().get();
+        assertEquals("com.huawei.KoBackup.InitializeActivity", tap(mobile).getComponent().getClassName());
 
         installKoBackup(80002400);
         mobile = Robolectric.buildActivity(Activity_RestoreStep1_Mobile.class).setup().get();

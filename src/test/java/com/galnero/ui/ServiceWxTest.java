@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +48,12 @@ public class ServiceWxTest {
         assertTrue(AppHost.pumpUntil(() -> qr.getDrawable() != null, 10000));
         File saved = new File(Environment.getExternalStorageDirectory(), "wechathelper.png");
         assertFalse(saved.exists());
+        // Storage gone: nothing is written, and the screen says so.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone").toPath());
+        qr.performLongClick();
+        assertTrue(AppHost.pumpUntil(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         qr.performLongClick();
         assertTrue(AppHost.pumpUntil(saved::exists, 5000));
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());

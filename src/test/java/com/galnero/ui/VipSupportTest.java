@@ -102,7 +102,7 @@ public class VipSupportTest {
         vipHelp.findViewById(R.id.buy2).performClick();
         Intent dial = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4000000000", dial.getDataString());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bravoza.lib.wechat.config;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -56,6 +57,8 @@ final class DownloadProgressListener extends DownloadListener4WithSpeed {
         this.dialog.dismiss();
         if (cause == EndCause.COMPLETED && realCause == null) {
             WechatFileUtils.installApk(this.filePath);
+        } else {
+            Toast.makeText(this.dialog.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
