@@ -3,6 +3,8 @@ package com.galnero.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -151,7 +153,7 @@ public final class AppHost {
         int shot = 0;
         while (screen != null) {
             pumpUntil(() -> false, 300);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = dialogOf(screen);
             if (show) show(screen, dialog, shot++);
             if (screen instanceof ActivityMain) return screen;
             if (dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.button1) != null) {
@@ -160,6 +162,20 @@ public final class AppHost {
             screen = next(10000);
         }
         return null;
+    }
+
+    /**
+     * The last dialog that `screen` showed. An earlier test's home screen may still show its update offer (fetched in
+     * the background) after that test ended; that one does not count.
+     */
+    static Dialog dialogOf(Activity screen) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) context = ((ContextWrapper) context).getBaseContext();
+            if (context == screen) found = dialog;
+        }
+        return found;
     }
 
     static void show(Activity screen, Dialog dialog, int n) throws Exception {

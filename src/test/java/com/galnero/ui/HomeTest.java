@@ -184,8 +184,8 @@ public class HomeTest {
     public void newerVersionIsDownloadedAndInstalledSameVersionOffersNothing() throws Exception {
         Activity home = home();
         AppHost.advance(5000);
-        assertTrue(AppHost.pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.dialogOf(home) != null && AppHost.dialogOf(home).isShowing(), 5000));
+        Dialog offer = AppHost.dialogOf(home);
         assertTrue(AppHost.texts(offer.getWindow().getDecorView()).contains("发现新版本 1.1"));
         // the host's part: the phone's cache folder has room, and the user lets the app install packages
         ShadowStatFs.registerStats(home.getCacheDir(), 1 << 20, 1 << 19, 1 << 19);

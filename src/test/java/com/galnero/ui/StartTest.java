@@ -55,21 +55,21 @@ public class StartTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity splash = splash();
         assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(AppHost.dialogOf(splash));
         assertFalse(splash.isFinishing());
         assertEquals("", DataUtil.getKey("user.token"));
 
         shadowOf(cm).setActiveNetworkInfo(network);
         backend.refuseNext("/v10/user/get-token", "500", "服务繁忙");
         splash = splash();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppHost.dialogOf(splash).findViewById(android.R.id.button1).performClick();
         assertTrue(AppHost.pumpUntil(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
 
         ShadowDialog.reset();
         splash = splash();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(AppHost.dialogOf(splash));
         assertTrue(AppHost.next(5000) instanceof ActivityMain);
         assertTrue(splash.isFinishing());
         assertFalse(DataUtil.getKey("user.token").isEmpty());
