@@ -141,7 +141,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 showProgressDialog("正在删除中1%", 1)
                 // The task receives the activity and reaches the list and adapter through
                 // getFileList and getAdapter.
-                ThreadHelper.runInBackground(FileDeleteTask(this))
+                ThreadHelper.execute(FileDeleteTask(this))
             }
 
 
@@ -149,7 +149,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 showToast("请先选择图片后进行操作！")
             } else {
                 showProgressDialog("正在恢复:1%", 1)
-                ThreadHelper.runInBackground(FileRestoreTask(this))
+                ThreadHelper.execute(FileRestoreTask(this))
             }
         }
 
@@ -276,7 +276,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
         when (mediaType) {
             5 -> {
                 dirName = "图片"
-                ThreadHelper.runOnUi(TipsTextRunnable(2,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(2,activity))
 
                 val scanUtil1 = startScan(ScanUtil.imageDir, ScanUtil.imageFilter)
                 val scanUtil3 = startScan(ScanUtil.otherImageDir, ScanUtil.otherImageFilter)
@@ -291,51 +291,51 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             }
             7 -> {
                 dirName = "手机图片"
-                ThreadHelper.runOnUi(TipsTextRunnable(4,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(4,activity))
                 scanUtil = startScan(ScanUtil.getRootPath(), ScanUtil.phoneImageFilter)
                 scanUtil?.start()
             }
             8 -> {
                 dirName = "手机图片"
-                ThreadHelper.runOnUi(TipsTextRunnable(4,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(4,activity))
                 scanUtil = startScan(ScanUtil.getRootPath(), ScanUtil.phoneImageFilter)
                 scanUtil?.start()
             }
             4 -> {
                 dirName = "语音"
-                ThreadHelper.runOnUi(TipsTextRunnable(1,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(1,activity))
                 scanUtil = startScan(ScanUtil.getRootPath(), ScanUtil.voiceFilter)
                 scanUtil?.start()
             }
             3 -> {
                 dirName = "视频"
-                ThreadHelper.runOnUi(TipsTextRunnable(0,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(0,activity))
                 scanUtil = startScan(ScanUtil.getRootPath(), ScanUtil.videoFilter)
                 scanUtil?.start()
             }
 
             6 -> {
                 dirName = "文档"
-                ThreadHelper.runOnUi(TipsTextRunnable(3,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(3,activity))
                 scanUtil = startScan(ScanUtil.documentDir, ScanUtil.documentFilter)
                 scanUtil?.start()
             }
             9 -> {
                 dirName = "QQ图片"
-                ThreadHelper.runOnUi(TipsTextRunnable(5,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(5,activity))
                 scanUtil = startScan(ScanUtil.getRootPath(), ScanUtil.pictureFilter)
                 scanUtil?.start()
             }
             10 -> {
                 dirName = "相册图片"
-                ThreadHelper.runOnUi(TipsTextRunnable(6,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(6,activity))
                 scanUtil = startScan(ScanUtil.albumDir, ScanUtil.pictureFilter)
                 scanUtil?.start()
             }
             else -> {
 
                 dirName = "手机图片"
-                ThreadHelper.runOnUi(TipsTextRunnable(7,activity))
+                ThreadHelper.runOnUiThread(TipsTextRunnable(7,activity))
                 scanUtil = startScan(ScanUtil.getRootPath(), ScanUtil.phoneImageFilter)
                 scanUtil?.start()
             }

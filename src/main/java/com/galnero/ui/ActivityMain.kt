@@ -387,7 +387,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
     private fun update() {
         try {
             // The update check is deferred by 5 seconds.
-            ThreadHelper.runDelayed(Runnable { AndroidUpdateSDK.getInstance().init(this@ActivityMain, false,getString(R.string.update_url)) }, 5000)
+            ThreadHelper.postDelayed(Runnable { AndroidUpdateSDK.getInstance().init(this@ActivityMain, false,getString(R.string.update_url)) }, 5000)
         } catch (e: Exception) {
             e.printStackTrace()
         }

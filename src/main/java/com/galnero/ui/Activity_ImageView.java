@@ -14,7 +14,7 @@ import com.hemai.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.base.BaseApplication;
 import com.evmetec.wxhfds.utils.UserManager;
-import com.bravoza.lib.mvp.thread.ThreadHelper;
+import com.bravoza.lib.mvp.util.ThreadHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
 
         // The file timestamp is read off the main thread, and the label is set back on it. A
         // missing file gives 0, so the epoch time is shown.
-        ThreadHelper.runInBackground(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -109,7 +109,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
                 SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 System.out.println(sdformat.format(date));
 
-                ThreadHelper.runOnMainThread(new Runnable() {
+                ThreadHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         timeText.setText(sdformat.format(date));
@@ -149,7 +149,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
             {
 
                 showLoadingDialog("");
-                ThreadHelper.runInBackground(new ImageDeleteRunnable(this));
+                ThreadHelper.execute(new ImageDeleteRunnable(this));
 
             }
             break;
@@ -157,7 +157,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
             case R.id.button_restore:
             {
                 showLoadingDialog("");
-                ThreadHelper.runInBackground(new ImageRestoreRunnable(this));
+                ThreadHelper.execute(new ImageRestoreRunnable(this));
 
             }
             break;

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
-import com.bravoza.lib.mvp.thread.ThreadHelper;
+import com.bravoza.lib.mvp.util.ThreadHelper;
 import com.bravoza.lib.wechat.VOModel.Brand;
 import com.bravoza.lib.wechat.helper.FileSizeUtil;
 import com.bravoza.lib.wechat.helper.WechatToolSdk;

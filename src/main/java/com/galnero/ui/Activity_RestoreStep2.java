@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
-import com.bravoza.lib.mvp.thread.ThreadHelper;
+import com.bravoza.lib.mvp.util.ThreadHelper;
 
 public class Activity_RestoreStep2 extends BaseActivity {
 

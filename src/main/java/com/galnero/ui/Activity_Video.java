@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.utils.UserManager;
-import com.bravoza.lib.mvp.thread.ThreadHelper;
+import com.bravoza.lib.mvp.util.ThreadHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,9 +62,9 @@ public class Activity_Video extends BaseActivity implements View.OnClickListener
         showLoadingDialog("");
         if (view.getId() == R.id.button_delete) {
             videoView.stopPlayback();
-            ThreadHelper.runInBackground(new ImageDeleteRunnable(this));
+            ThreadHelper.execute(new ImageDeleteRunnable(this));
         } else {
-            ThreadHelper.runInBackground(new ImageRestoreRunnable(this));
+            ThreadHelper.execute(new ImageRestoreRunnable(this));
         }
     }
 }

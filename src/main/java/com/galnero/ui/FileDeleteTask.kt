@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 import com.evmetec.wxhfds.R
-import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.bravoza.lib.mvp.util.ThreadHelper
 import com.bravoza.lib.wechat.VOModel.VOSDcardFile
 
 import java.io.File

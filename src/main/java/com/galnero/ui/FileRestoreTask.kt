@@ -2,7 +2,7 @@ package com.galnero.ui
 
 import android.os.SystemClock
 
-import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.bravoza.lib.mvp.util.ThreadHelper
 
 import java.io.File
 import java.io.IOException

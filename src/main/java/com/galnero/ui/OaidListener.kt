@@ -2,7 +2,7 @@ package com.galnero.ui
 
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
-import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.bravoza.lib.mvp.util.ThreadHelper
 import com.bravoza.lib.wechat.helper.DataUtil
 
 class OaidListener internal constructor(private val activity: ActivityMain) :

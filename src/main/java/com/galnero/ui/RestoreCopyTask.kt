@@ -1,6 +1,6 @@
 package com.galnero.ui
 
-import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.bravoza.lib.mvp.util.ThreadHelper
 
 import java.io.File
 import java.io.IOException

@@ -2,7 +2,7 @@ package com.galnero.ui
 
 import android.view.View
 
-import com.bravoza.lib.mvp.utils.ThreadHelper
+import com.bravoza.lib.mvp.util.ThreadHelper
 import com.bravoza.lib.wechat.VOModel.VOSDcardFile
 
 import java.io.File

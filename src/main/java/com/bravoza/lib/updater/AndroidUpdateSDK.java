@@ -42,7 +42,7 @@ public class AndroidUpdateSDK {
                 UpdateInfo info = new Gson().fromJson(response.body().string(), UpdateInfo.class);
                 int current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                 if (info != null && info.url != null && info.versionCode > current) {
-                    ThreadHelper.runOnUi(() -> offer(activity, force, info));
+                    ThreadHelper.runOnUiThread(() -> offer(activity, force, info));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,6 @@ import java.util.concurrent.Future;
 
 /**
  * Runs work on a shared background pool or posts it to the main thread, as each name says.
- * mvp.thread.ThreadHelper and mvp.utils.ThreadHelper are the same helper under other names.
  */
 public class ThreadHelper {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
@@ -17,10 +16,6 @@ public class ThreadHelper {
 
     /** Background. */
     public static void execute(Runnable task) {
-        POOL.execute(task);
-    }
-
-    public static void runInBackground(Runnable task) {
         POOL.execute(task);
     }
 
@@ -45,24 +40,12 @@ public class ThreadHelper {
     }
 
     /** Main thread. */
-    public static void runOnUi(Runnable task) {
-        MAIN.post(task);
-    }
-
     public static void runOnUiThread(Runnable task) {
-        MAIN.post(task);
-    }
-
-    public static void runOnMainThread(Runnable task) {
         MAIN.post(task);
     }
 
     /** Main thread, after delayMillis. */
     public static void postDelayed(Runnable task, long delayMillis) {
-        MAIN.postDelayed(task, delayMillis);
-    }
-
-    public static void runDelayed(Runnable task, long delayMillis) {
         MAIN.postDelayed(task, delayMillis);
     }
 }

@@ -105,7 +105,7 @@ public class WechatToolSdk {
     }
 
     private void importBackup(File file, boolean androidBackup, WechatProgressCallback callback) {
-        ThreadHelper.runOnUi(callback::start);
+        ThreadHelper.runOnUiThread(callback::start);
         try {
             if (!file.isFile()) {
                 throw new FileNotFoundException(file.getPath());
@@ -123,7 +123,7 @@ public class WechatToolSdk {
                         int p = (int) (read[0] * 100 / total);
                         if (p != percent) {
                             percent = p;
-                            ThreadHelper.runOnUi(() -> callback.progress(p));
+                            ThreadHelper.runOnUiThread(() -> callback.progress(p));
                         }
                     }
                     return n;
@@ -147,9 +147,9 @@ public class WechatToolSdk {
             } finally {
                 in.close();
             }
-            ThreadHelper.runOnUi(callback::end);
+            ThreadHelper.runOnUiThread(callback::end);
         } catch (Exception e) {
-            ThreadHelper.runOnUi(() -> callback.Error(e));
+            ThreadHelper.runOnUiThread(() -> callback.Error(e));
         }
     }
 
