@@ -102,7 +102,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
     }
 
 
-    fun isTranslucentWindow(): String {
+    fun getFolderName(): String {
         return dirName
     }
 

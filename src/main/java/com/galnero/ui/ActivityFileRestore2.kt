@@ -323,7 +323,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
     override fun onItemLongClick(position: Int) {
     }
 
-    fun isTranslucentWindow(): LinearLayout? {
+    fun getEmptyView(): LinearLayout? {
         return noDataLayout
     }
 
@@ -372,7 +372,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
             override fun onScanFinished(l: Long) {
                 scanCount=0
 
-                val layout = isTranslucentWindow()
+                val layout = getEmptyView()
                 layout?.visibility = if ((fileList?.size ?: 0) > 0) View.GONE else View.VISIBLE
 
                 findViewById<ImageView>(R.id.loading_gif)?.visibility = View.INVISIBLE
@@ -404,7 +404,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
                     // refresh the list only at a few counts while scanning
                     if(scanCount==1||scanCount==3||scanCount==5||scanCount==10||scanCount==15||scanCount==20||scanCount==24||scanCount==60){
 
-                        val layout = isTranslucentWindow()
+                        val layout = getEmptyView()
                         layout?.visibility = if ((listSize ?: 0) > 0) View.GONE else View.VISIBLE
 
                         findViewById<ImageView>(R.id.loading_gif)?.visibility = View.INVISIBLE

@@ -244,11 +244,11 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        isTranslucentWindow();
+        refreshBackups();
     }
 
 
-    final void isTranslucentWindow() {
+    final void refreshBackups() {
         String rootpath = OaidHelper.rootPath + "/apps";
         System.out.println("path=" + rootpath);
         //        判断文件夹是否为空

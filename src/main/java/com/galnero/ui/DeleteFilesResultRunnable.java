@@ -13,7 +13,7 @@ class DeleteFilesResultRunnable implements Runnable {
         this.restore.runOnUiThread(() -> {
             this.restore.dismissLoadingDialogDelayed();
             this.restore.showToast("删除成功");
-            this.restore.isTranslucentWindow();
+            this.restore.refreshBackups();
         });
     }
 }

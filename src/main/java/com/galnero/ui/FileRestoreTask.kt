@@ -8,7 +8,7 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Copies each selected file into a folder named by isTranslucentWindow under /sdcard/wechathelper.
+ * Copies each selected file into a folder named by getFolderName under /sdcard/wechathelper.
  */
 class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
     override fun run() {
@@ -27,7 +27,7 @@ class FileRestoreTask(private val activity: ActivityFile2) : Runnable {
             try {
                 //实际复制文件/文件夹的语句
                 org.apache.commons.io.FileUtils.copyFileToDirectory(File(activity.getFileList()!![selectedPosition].pathIndex),
-                    File("/sdcard/wechathelper/" + activity.isTranslucentWindow() + "/"),true)
+                    File("/sdcard/wechathelper/" + activity.getFolderName() + "/"),true)
             } catch (e: IOException) {
                 e.printStackTrace()
                 failed++

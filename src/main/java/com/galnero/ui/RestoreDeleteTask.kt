@@ -48,7 +48,7 @@ class RestoreDeleteTask(private val activity: ActivityFileRestore2) : Runnable {
             activity.getAdapter()?.notifyDataSetChanged()
 
             // Hidden only while the list still holds items. A null list counts as empty.
-            activity.isTranslucentWindow()?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
+            activity.getEmptyView()?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
             activity.dismissLoadingDialog()
             activity.showToast(if (failed > 0) "${failed}个文件删除失败" else "删除成功")
 
