@@ -232,14 +232,12 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
         val gson = Gson()
         val fileCache = FileCache.getInstance(this@ActivityFile2)
 
-        var mRecyclerView = findViewById<com.afollestad.dragselectrecyclerview.DragSelectRecyclerView>(R.id.id_recyclerview)
-        mRecyclerView?.setLayoutManager(androidx.recyclerview.widget.StaggeredGridLayoutManager(4, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL))
+        val recyclerView = findViewById<com.afollestad.dragselectrecyclerview.DragSelectRecyclerView>(R.id.id_recyclerview)
+        recyclerView?.setLayoutManager(androidx.recyclerview.widget.StaggeredGridLayoutManager(4, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL))
 
         adapter = FileAdapter(this@ActivityFile2, fileList, this, false)
-        var mRecyclerView2 = findViewById<com.afollestad.dragselectrecyclerview.DragSelectRecyclerView>(R.id.id_recyclerview)
-        mRecyclerView2?.setAdapter(adapter)
-        var mRecyclerView3 = findViewById<com.afollestad.dragselectrecyclerview.DragSelectRecyclerView>(R.id.id_recyclerview)
-        mRecyclerView3?.setItemAnimator(androidx.recyclerview.widget.DefaultItemAnimator())
+        recyclerView?.setAdapter(adapter)
+        recyclerView?.setItemAnimator(androidx.recyclerview.widget.DefaultItemAnimator())
         // The adapter has to be set before this call, because a granted permission starts a scan
         // whose callbacks call adapter.
         requestStoragePermission()
@@ -278,13 +276,13 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 dirName = "图片"
                 ThreadHelper.runOnUiThread(TipsTextRunnable(2,activity))
 
-                val scanUtil1 = startScan(ScanUtil.imageDir, ScanUtil.imageFilter)
-                val scanUtil3 = startScan(ScanUtil.otherImageDir, ScanUtil.otherImageFilter)
+                val imageScanner = startScan(ScanUtil.imageDir, ScanUtil.imageFilter)
+                val otherImageScanner = startScan(ScanUtil.otherImageDir, ScanUtil.otherImageFilter)
                 try {
                     // Both scanners go through scanManager. The callback, or the catch if start
                     // throws, refreshes the adapter.
-                    scanManager.start(arrayOf(scanUtil1, scanUtil3)) { adapter?.notifyDataSetChanged() }
-                } catch (E: Exception) {
+                    scanManager.start(arrayOf(imageScanner, otherImageScanner)) { adapter?.notifyDataSetChanged() }
+                } catch (e: Exception) {
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -413,12 +411,12 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
     /**
      * Each scanner gets its own ScanCallback, so scanCount is counted per scanner.
      */
-    private fun startScan(scan_path: String, SUFFIX: FilenameFilter?): ScanUtil? {
+    private fun startScan(scanPath: String, filter: FilenameFilter?): ScanUtil? {
 
         // Each call replaces the scanUtil field. In case 5 the field ends up holding the second
         // scanner, and the first is reachable only through scanManager.
-        scanUtil = ScanUtil(scan_path)
-        scanUtil?.setFilter(SUFFIX)
+        scanUtil = ScanUtil(scanPath)
+        scanUtil?.setFilter(filter)
         scanUtil?.setScanListener(ScanCallback())
         return scanUtil
 
@@ -447,9 +445,9 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 scanCount = 0
                 val ll_nodata = findViewById<LinearLayout>(R.id.ll_file_nodata)
                 if (ll_nodata != null) {
-                    var hasData =fileList?.size?:0
+                    val fileCount = fileList?.size?:0
                     // The empty view is shown only when the finished scan left the list empty.
-                    ll_nodata!!.visibility = if (hasData > 0) View.GONE else View.VISIBLE
+                    ll_nodata.visibility = if (fileCount > 0) View.GONE else View.VISIBLE
                 }
                 findViewById<View>(R.id.loading_gif)?.visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.loading_text)?.visibility = View.INVISIBLE
@@ -484,7 +482,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
                 // This is read after the add, so at a refresh point it is at least 1 and the
                 // no-data view is hidden.
-                val noScrollFiles = fileList?.size
+                val fileCount = fileList?.size
 
                 // Refresh the adapter only at these counts (1, 3, 5, 7, 10, 15, 20, 24, 60). Files
                 // added between them, or after the 60th, stay unseen until onScanFinished calls
@@ -496,7 +494,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
 
                     val ll_nodata = findViewById<LinearLayout>(R.id.ll_file_nodata)
-                    ll_nodata?.visibility = if ((noScrollFiles ?: 0) > 0) View.GONE else View.VISIBLE
+                    ll_nodata?.visibility = if ((fileCount ?: 0) > 0) View.GONE else View.VISIBLE
 
                     findViewById<View>(R.id.loading_gif)?.visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.loading_text)?.visibility = View.INVISIBLE
@@ -567,21 +565,21 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
      * The position must index into fileList. mediaType 8, 7 and 5 open without a feature check,
      * while 6, 3 and 4 are gated. Other types do nothing on click.
      */
-    override fun onItemClick(postion: Int) {
+    override fun onItemClick(position: Int) {
 
-        val currentFileItem = fileList!!.get(postion)
+        val currentFileItem = fileList!!.get(position)
 
-        val pathIndex = fileList!!.get(postion).pathIndex
+        val pathIndex = fileList!!.get(position).pathIndex
 
         when (mediaType) {
             8 -> {
                 val intent = Intent(this, Activity_ImageView::class.java)
-                val b2 = Bundle()
-                b2.putString("pathIndex", pathIndex)
-                b2.putString("dir", dirName)
-                b2.putString("title", title)
-                b2.putInt("id", mediaType)
-                intent.putExtras(b2)
+                val bundle = Bundle()
+                bundle.putString("pathIndex", pathIndex)
+                bundle.putString("dir", dirName)
+                bundle.putString("title", title)
+                bundle.putInt("id", mediaType)
+                intent.putExtras(bundle)
 
                 // All viewers use request code 1000. On return, onActivityResult may trigger a
                 // rescan.
@@ -590,12 +588,12 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             }
             7 -> {
                 val intent = Intent(this, Activity_ImageView::class.java)
-                val b2 = Bundle()
-                b2.putString("pathIndex", pathIndex)
-                b2.putString("dir", dirName)
-                b2.putString("title", title)
-                b2.putInt("id", mediaType)
-                intent.putExtras(b2)
+                val bundle = Bundle()
+                bundle.putString("pathIndex", pathIndex)
+                bundle.putString("dir", dirName)
+                bundle.putString("title", title)
+                bundle.putInt("id", mediaType)
+                intent.putExtras(bundle)
 
                 startActivityForResult(intent, 1000)
 
@@ -603,12 +601,12 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
             5 -> {
                 val intent = Intent(this, Activity_ImageView::class.java)
-                val b2 = Bundle()
-                b2.putString("pathIndex", pathIndex)
-                b2.putString("dir", dirName)
-                b2.putString("title", title)
-                b2.putInt("id", mediaType)
-                intent.putExtras(b2)
+                val bundle = Bundle()
+                bundle.putString("pathIndex", pathIndex)
+                bundle.putString("dir", dirName)
+                bundle.putString("title", title)
+                bundle.putInt("id", mediaType)
+                intent.putExtras(bundle)
 
                 startActivityForResult(intent, 1000)
 
@@ -630,12 +628,12 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
                 }
                 val intent = Intent(this, Activity_Video::class.java)
-                val b2 = Bundle()
-                b2.putString("pathIndex", pathIndex)
-                b2.putString("dir", dirName)
-                b2.putString("title", "视频详情")
-                b2.putInt("id", mediaType)
-                intent.putExtras(b2)
+                val bundle = Bundle()
+                bundle.putString("pathIndex", pathIndex)
+                bundle.putString("dir", dirName)
+                bundle.putString("title", "视频详情")
+                bundle.putInt("id", mediaType)
+                intent.putExtras(bundle)
 
                 startActivityForResult(intent, 1000)
 

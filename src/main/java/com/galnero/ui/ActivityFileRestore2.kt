@@ -190,43 +190,43 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(0,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.videoFilter(), "个$dirPath").startScan()
+                initScan(filePath, ScanUtil.videoFilter(), "个$dirPath").startScan()
             }
             4 -> {
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(1,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.voiceFilter(), "个$dirPath").startScan()
+                initScan(filePath, ScanUtil.voiceFilter(), "个$dirPath").startScan()
             }
             5 -> {
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(2,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.imageFilter(), "张$dirPath").startScan()
+                initScan(filePath, ScanUtil.imageFilter(), "张$dirPath").startScan()
             }
             6 -> {
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(3,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.documentFilter(), "个$dirPath").startScan()
+                initScan(filePath, ScanUtil.documentFilter(), "个$dirPath").startScan()
             }
             7, 8 -> {
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(4,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.pictureFilter(), "张$dirPath").startScan()
+                initScan(filePath, ScanUtil.pictureFilter(), "张$dirPath").startScan()
             }
             9 -> {
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(5,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.photoFilter(), "张$dirPath").startScan()
+                initScan(filePath, ScanUtil.photoFilter(), "张$dirPath").startScan()
             }
             10 -> {
                 dirPath = ""
                 ThreadHelper.submit(ScanSetupTask(6,this@ActivityFileRestore2))
                 val filePath=ScanUtil.getBasePath() + dirPath + ""
-                initWXPic(filePath, ScanUtil.photoFilter(), "张$dirPath").startScan()
+                initScan(filePath, ScanUtil.photoFilter(), "张$dirPath").startScan()
             }
 
         }
@@ -359,17 +359,17 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
         return true
     }
 
-    private fun initWXPic(s: String, filter: FilenameFilter, s1: String): ScanUtil {
+    private fun initScan(path: String, filter: FilenameFilter, label: String): ScanUtil {
 
-        Log.d("text==111111====", "==$s" + s1);
-        scanUtil = ScanUtil(s)
+        Log.d("text==111111====", "==$path" + label);
+        scanUtil = ScanUtil(path)
         scanUtil.setFilter(filter)
         scanUtil.setScanCallback(object: ScanUtil.ScanCallback{
             var scanCount=0
 
 
 
-            override fun onScanFinished(l: Long) {
+            override fun onScanFinished(duration: Long) {
                 scanCount=0
 
                 val layout = getEmptyView()
@@ -400,7 +400,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
                     val listSize = fileList?.size;
                     scanCount++
 
-                    Log.d("wx Scan text======", "==$listSize" + s1);
+                    Log.d("wx Scan text======", "==$listSize" + label);
                     // refresh the list only at a few counts while scanning
                     if(scanCount==1||scanCount==3||scanCount==5||scanCount==10||scanCount==15||scanCount==20||scanCount==24||scanCount==60){
 

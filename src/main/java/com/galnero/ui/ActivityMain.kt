@@ -193,9 +193,9 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            val j = Gson().toJson(vo)
-            val r = RequestBody.create(MediaType.parse("application/json"), j)
-            ApiClient.retrofit().create(ApiService::class.java).callbackFunc(r)
+            val json = Gson().toJson(vo)
+            val requestBody = RequestBody.create(MediaType.parse("application/json"), json)
+            ApiClient.retrofit().create(ApiService::class.java).callbackFunc(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -286,11 +286,11 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
                 // create_time is stored in seconds, hence the ×1000. A missing key becomes 0, the
                 // epoch, which fails the 24-hour check. A non-numeric value makes toLong() throw
                 // NumberFormatException.
-                val t0 = (DataUtil.getKey("create_time") ?: "0").toLong() * 1000
-                val t1 = System.currentTimeMillis()
-                LogUtils.d("time0:$t0====$t1")
+                val createTime = (DataUtil.getKey("create_time") ?: "0").toLong() * 1000
+                val now = System.currentTimeMillis()
+                LogUtils.d("time0:$createTime====$now")
                 // only on the same local day as the account creation time
-                if ((t0 - t1 < 86400000L && t0 - t1 > -86400000L) && (t0 + tz.getOffset(t0)) / 86400000L == (t1 + tz.getOffset(t1)) / 86400000L) {
+                if ((createTime - now < 86400000L && createTime - now > -86400000L) && (createTime + tz.getOffset(createTime)) / 86400000L == (now + tz.getOffset(now)) / 86400000L) {
                     DataUtil.saveKey("pay_bd_first", "1")
                     this@ActivityMain.uploadDeviceInfo("2")
                     Log.e("OpenInstall", String.format("请先调用 init(Context) 初始化"))
@@ -398,9 +398,9 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
      */
     private object ResponseMapper : Function<VOUserResponse, VOUserResponse> {
         @Throws(Exception::class)
-        override fun apply(vou: VOUserResponse): VOUserResponse {
-            UserManager.saveUserInfo(vou)
-            return vou
+        override fun apply(response: VOUserResponse): VOUserResponse {
+            UserManager.saveUserInfo(response)
+            return response
         }
     }
 

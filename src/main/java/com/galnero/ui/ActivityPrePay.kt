@@ -55,7 +55,7 @@ class ActivityPrePay : BaseActivity() {
      * code in a dialog.
      */
     private var payType: Int = -1
-    private var userId: Int = 1
+    private var productId: Int = 1
 
     /**
      * Fills the goods cards and payment rows from goods. If goods is null it shows a toast and
@@ -171,13 +171,13 @@ class ActivityPrePay : BaseActivity() {
     }
 
     /**
-     * Asks for the goods using the stored token and userId. The result is also cached in
+     * Asks for the goods using the stored token and productId. The result is also cached in
      * BaseApplication, so a later onCreate binds from the cache instead of calling again.
      */
     private fun loadGoods() {
         val user: VOUser = VOUser()
         user.token = DataUtil.getKey("user.token")
-        user.id = userId
+        user.id = productId
 
         val requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
@@ -244,14 +244,14 @@ class ActivityPrePay : BaseActivity() {
     private fun showQrPayDialog(request: VOPay, result: VOPayResponse) {
         // Any other pay_type shows no dialog.
         if (request.pay_type == 3 || request.pay_type == 4) {
-            val imageView = View.inflate(this, R.layout.image_view, null)
-            val imView = imageView.findViewById<ImageView>(R.id.image)
-            val pb = imageView.findViewById<MNHudProgressWheel>(R.id.progress)
+            val dialogView = View.inflate(this, R.layout.image_view, null)
+            val qrImage = dialogView.findViewById<ImageView>(R.id.image)
+            val progressWheel = dialogView.findViewById<MNHudProgressWheel>(R.id.progress)
             // The wheel is hidden only when the image loads. If loading fails it keeps spinning.
-            Glide.with(this).load(result.data.pay_url).listener(GlideProgressListener(pb)).into(imView)
+            Glide.with(this).load(result.data.pay_url).listener(GlideProgressListener(progressWheel)).into(qrImage)
             AlertDialog.Builder(this)
                     .setTitle("请扫码支付")
-                    .setView(imageView)
+                    .setView(dialogView)
                     .setNegativeButton("支付完成") { dialog, _ ->
                         dialog.dismiss()
                         exitToLogin()
@@ -305,7 +305,7 @@ class ActivityPrePay : BaseActivity() {
 
         val extras = getIntent().getExtras()
         if (extras != null) {
-            this.userId = extras.getInt("id")
+            this.productId = extras.getInt("id")
             this.goods = extras.getSerializable("model") as VOGoods?
         }
 
@@ -335,12 +335,12 @@ class ActivityPrePay : BaseActivity() {
     }
 
     /**
-     * e is the goods card index, 0 or 1. It drives the card backgrounds and the price shown.
+     * index is the goods card index, 0 or 1. It drives the card backgrounds and the price shown.
      */
-    private fun selectGoods(e: Int) {
-        this.goodsIndex = e
-        findViewById<LinearLayout>(R.id.llGoods1)?.setBackgroundResource(if (e == 0) R.drawable.shape_goods_select else R.drawable.shape_goods_unselect)
-        findViewById<LinearLayout>(R.id.llGoods2)?.setBackgroundResource(if (e == 1) R.drawable.shape_goods_select else R.drawable.shape_goods_unselect)
+    private fun selectGoods(index: Int) {
+        this.goodsIndex = index
+        findViewById<LinearLayout>(R.id.llGoods1)?.setBackgroundResource(if (index == 0) R.drawable.shape_goods_select else R.drawable.shape_goods_unselect)
+        findViewById<LinearLayout>(R.id.llGoods2)?.setBackgroundResource(if (index == 1) R.drawable.shape_goods_select else R.drawable.shape_goods_unselect)
         updatePriceAndVip()
     }
 
@@ -348,13 +348,13 @@ class ActivityPrePay : BaseActivity() {
      * Every icon is cleared first so only one is checked. A value outside 1..4 is still stored,
      * but leaves all icons unchecked.
      */
-    private fun selectPayType(e: Int) {
-        this.payType = e
+    private fun selectPayType(payType: Int) {
+        this.payType = payType
         findViewById<ImageView>(R.id.iv_pay_ZFB).setImageResource(R.drawable.uncheck)
         findViewById<ImageView>(R.id.iv_pay_WX).setImageResource(R.drawable.uncheck)
         findViewById<ImageView>(R.id.iv_pay_code1).setImageResource(R.drawable.uncheck)
         findViewById<ImageView>(R.id.iv_pay_code2).setImageResource(R.drawable.uncheck)
-        when (e) {
+        when (payType) {
             1 -> findViewById<ImageView>(R.id.iv_pay_ZFB).setImageResource(R.drawable.check)
             2 -> findViewById<ImageView>(R.id.iv_pay_WX).setImageResource(R.drawable.check)
             3 -> findViewById<ImageView>(R.id.iv_pay_code1).setImageResource(R.drawable.check)
@@ -490,8 +490,8 @@ class ActivityPrePay : BaseActivity() {
         }
 
         @JvmStatic
-        fun selectGoods(prePayActivity: ActivityPrePay, type: Int) {
-            prePayActivity.selectGoods(type)
+        fun selectGoods(prePayActivity: ActivityPrePay, index: Int) {
+            prePayActivity.selectGoods(index)
         }
 
         @JvmStatic

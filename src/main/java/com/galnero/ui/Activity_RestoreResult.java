@@ -151,13 +151,13 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 builder.setMessage("是否确认删除该文件");
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int each) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int each) {
+                    public void onClick(DialogInterface dialog, int which) {
                         showLoadingDialog("正在删除中");
                         ThreadHelper.executeThen(new DeleteAppsFolderRunnable(Activity_RestoreResult.this), new DeleteFilesResultRunnable(Activity_RestoreResult.this));
 
@@ -178,13 +178,13 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 builder.setMessage("是否确认删除该文件");
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int each) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int each) {
+                    public void onClick(DialogInterface dialog, int which) {
                         showLoadingDialog("正在删除中");
                         ThreadHelper.executeThen(new DeleteWechatAbResultRunnable(Activity_RestoreResult.this), new DeleteFilesResultRunnable(Activity_RestoreResult.this));
 
@@ -205,13 +205,13 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 builder.setMessage("是否确认删除该文件");
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int each) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int each) {
+                    public void onClick(DialogInterface dialog, int which) {
                         showLoadingDialog("正在删除中");
                         ThreadHelper.execute(new HuaweiDeleteBackupRunnable(Activity_RestoreResult.this));
 

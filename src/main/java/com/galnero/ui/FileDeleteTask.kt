@@ -17,7 +17,7 @@ import java.io.IOException
 class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
     override fun run() {
         val totalFiles: Int? = activity.getAdapter()?.selectedItems?.size
-        val deleteIds: MutableList<VOSDcardFile> = mutableListOf()
+        val deletedFiles: MutableList<VOSDcardFile> = mutableListOf()
         // Throws if the adapter or its selection is null.
         val total = totalFiles!!
         var failed = 0
@@ -34,7 +34,7 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
                 org.apache.commons.io.FileUtils.forceDelete(file)
                 // Collected and removed after the loop, so the selected positions keep indexing the
                 // unchanged list. Files whose deletion threw stay.
-                deleteIds.add(activity.getFileList()!![selectedPosition])
+                deletedFiles.add(activity.getFileList()!![selectedPosition])
             } catch (e: IOException) {
                 e.printStackTrace()
                 failed++
@@ -45,15 +45,15 @@ class FileDeleteTask(private val activity: ActivityFile2) : Runnable {
                 activity.showProgressDialog(realText, progress)
             }
         }
-        activity.getFileList()?.removeAll(deleteIds)
+        activity.getFileList()?.removeAll(deletedFiles)
         ThreadHelper.runOnUiThread{
             activity.dismissLoadingDialog()
             activity.getAdapter()?.notifyDataSetChanged()
             activity.showToast(if (failed > 0) "${failed}个文件删除失败" else "删除成功")
 
-            val nullView: LinearLayout? = activity.findViewById<LinearLayout>(R.id.ll_file_nodata)
+            val noDataView: LinearLayout? = activity.findViewById<LinearLayout>(R.id.ll_file_nodata)
             // The empty view shows when the list is empty or null.
-            nullView?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
+            noDataView?.visibility = if(activity.getFileList()?.size?:0>0) View.GONE else View.VISIBLE
 
             activity.getAdapter()?.clearSelection()
         }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evmetec.wxhfds.R;
-import com.evmetec.wxhfds.adapter.ChatListAdapter2;
+import com.evmetec.wxhfds.adapter.ChatContactAdapter;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.widget.RuntimeRationale;
 import com.yanzhenjie.permission.Action;
@@ -33,7 +33,7 @@ public class WechatActivity extends BaseActivity {
     String restoreType;
     LinearLayout emptyLayout;
     List<VOWeChatContact> contacts = new LinkedList<>();
-    ChatListAdapter2 contactAdapter;
+    ChatContactAdapter contactAdapter;
     TextView tipsView;
     ListView listView;
 
@@ -76,7 +76,7 @@ public class WechatActivity extends BaseActivity {
 
         emptyLayout = findViewById(R.id.ll_empty_wechat);
         listView = findViewById(R.id.activity_wechat_lv);
-        contactAdapter = new ChatListAdapter2(this, R.layout.item_wechat_main, contacts);
+        contactAdapter = new ChatContactAdapter(this, R.layout.item_wechat_main, contacts);
         listView.setAdapter(contactAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -61,8 +61,7 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
     }
     // one random height (300..800) per item
     for (int i = 0; i < files.size(); i++) {
-      int kk = (int) (Math.random() * 500 + 300);
-      itemHeights.add(kk);
+      itemHeights.add((int) (Math.random() * 500 + 300));
     }
 
     requestOptions = new RequestOptions();
@@ -123,18 +122,18 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
     }
 
     if (selectedPositions.contains(position)) {
-      ColorDrawable selectedForegorund = new ColorDrawable(
+      ColorDrawable selectedForeground = new ColorDrawable(
           ContextCompat.getColor(context, R.color.grid_foreground_selected)
       );
       h.text.setTextColor(ContextCompat.getColor(context, R.color.black));
       Glide.with(BaseApplication.instance.getApplicationContext()).load(R.drawable.file_checked).apply(requestOptions).into(h.checkBox);
-      h.colorSquare.setForeground(selectedForegorund);
+      h.colorSquare.setForeground(selectedForeground);
     } else {
       // A null foreground clears any highlight a recycled holder still carries.
-      ColorDrawable selectedForegorund = null;
+      ColorDrawable selectedForeground = null;
       h.text.setTextColor(ContextCompat.getColor(context, R.color.black));
       Glide.with(BaseApplication.instance.getApplicationContext()).load(R.drawable.file_unchecked).apply(requestOptions).into(h.checkBox);
-      h.colorSquare.setForeground(selectedForegorund);
+      h.colorSquare.setForeground(selectedForeground);
     }
 
     h.colorSquare.setBackgroundColor(Color.WHITE);
@@ -197,7 +196,7 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new FileViewHolder(LayoutInflater.from(context).inflate(R.layout.item_files, parent, false), selectListener);
   }
 

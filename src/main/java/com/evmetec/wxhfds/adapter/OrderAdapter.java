@@ -39,39 +39,39 @@ public class OrderAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     OrderViewHolder holder = (OrderViewHolder) viewHolder;
-    final VOOrderResponse.VOOrder order = this.orders.get(i);
+    final VOOrderResponse.VOOrder order = this.orders.get(position);
     holder.orderNameView.setText("订单号:" + order.order_sn);
     holder.orderPriceView.setText("￥:" + order.money);
-    // Status "0" shows the second button, and "1" or "2" hide it. Any other value leaves whatever
+    // Status "0" shows the pay button, and "1" or "2" hide it. Any other value leaves whatever
     // visibility the recycled row already had.
     switch (order.status) {
       case "0":
-        holder.secondButton.setVisibility(View.VISIBLE);
+        holder.payButton.setVisibility(View.VISIBLE);
         break;
       case "1":
-        holder.secondButton.setVisibility(View.GONE);
+        holder.payButton.setVisibility(View.GONE);
         break;
       case "2":
-        holder.secondButton.setVisibility(View.GONE);
+        holder.payButton.setVisibility(View.GONE);
         break;
     }
     holder.payStatusView.setText(order.status_txt);
     // Click handlers are attached only if a listener is set at bind time. Setting one later has no
     // effect until the rows are rebound.
     if (itemClickListener != null) {
-      // The handler reads the holder's position at click time rather than i, so it stays right
+      // The handler reads the holder's position at click time, not the bound one, so it stays right
       // after items move.
-      holder.fileLayout.setOnClickListener(new OrderButtonClickListener(this, holder));
-      holder.fileLayout.setOnLongClickListener(new OrderItemLongClickListener(this));
-      holder.firstButton.setOnClickListener(new CopyOrderClickListener(this, order));
-      holder.fileDeleteView.setOnClickListener(new EmptyClickListener(this));
+      holder.rowLayout.setOnClickListener(new OrderRowClickListener(this, holder));
+      holder.rowLayout.setOnLongClickListener(new OrderItemLongClickListener(this));
+      holder.copyOrderButton.setOnClickListener(new CopyOrderClickListener(this, order));
+      holder.deleteView.setOnClickListener(new EmptyClickListener(this));
     }
   }
 
   /**
-   * Read directly by OrderButtonClickListener, which calls it without a null check.
+   * Read directly by OrderRowClickListener, which calls it without a null check.
    */
   OrderItemClickListener itemClickListener;
 
@@ -87,20 +87,20 @@ public class OrderAdapter extends RecyclerView.Adapter {
     TextView orderNameView;
     TextView payStatusView;
     TextView orderPriceView;
-    Button firstButton;
-    Button secondButton;
-    LinearLayout fileLayout;
-    TextView fileDeleteView;
+    Button copyOrderButton;
+    Button payButton;
+    LinearLayout rowLayout;
+    TextView deleteView;
 
     OrderViewHolder(View itemView) {
       super(itemView);
       orderNameView = itemView.findViewById(R.id.order_name);
       payStatusView = itemView.findViewById(R.id.pay_status);
       orderPriceView = itemView.findViewById(R.id.order_price);
-      firstButton = itemView.findViewById(R.id.button1);
-      secondButton = itemView.findViewById(R.id.button2);
-      fileLayout = itemView.findViewById(R.id.file_linear);
-      fileDeleteView = itemView.findViewById(R.id.file_file_delete);
+      copyOrderButton = itemView.findViewById(R.id.button1);
+      payButton = itemView.findViewById(R.id.button2);
+      rowLayout = itemView.findViewById(R.id.file_linear);
+      deleteView = itemView.findViewById(R.id.file_file_delete);
     }
   }
 }

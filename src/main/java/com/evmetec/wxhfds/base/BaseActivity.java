@@ -51,8 +51,8 @@ public class BaseActivity extends SwipeBackActivity {
             // ActivityInfo.isTranslucentOrFloating; any reflection failure counts as not
             // translucent.
             Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
-            Field fieldTranslucent = styleableClass.getField("Window");
-            TypedArray ta = obtainStyledAttributes(((int[]) fieldTranslucent.get(null)));
+            Field windowField = styleableClass.getField("Window");
+            TypedArray ta = obtainStyledAttributes(((int[]) windowField.get(null)));
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             boolean result = (boolean) method.invoke(null, ta);
@@ -109,11 +109,11 @@ public class BaseActivity extends SwipeBackActivity {
                 handler.removeCallbacksAndMessages(MProgressDialog.class);
             }
         });
-        com.maning.mndialoglibrary.config.MDialogConfig dialog = builder.build();
+        com.maning.mndialoglibrary.config.MDialogConfig dialogConfig = builder.build();
         if (TextUtils.isEmpty(msg)) {
-            MProgressDialog.showProgress(this, null, dialog);
+            MProgressDialog.showProgress(this, null, dialogConfig);
         } else {
-            MProgressDialog.showProgress(this, msg, dialog);
+            MProgressDialog.showProgress(this, msg, dialogConfig);
         }
     }
 
@@ -142,11 +142,11 @@ public class BaseActivity extends SwipeBackActivity {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentWindow()) {
             try {
                 // 反射获取mActivityInfo属性
-                Field activityInfo = Activity.class.getDeclaredField("mActivityInfo");
-                activityInfo.setAccessible(true);
-                ActivityInfo info = (ActivityInfo) activityInfo.get(this);
+                Field activityInfoField = Activity.class.getDeclaredField("mActivityInfo");
+                activityInfoField.setAccessible(true);
+                ActivityInfo info = (ActivityInfo) activityInfoField.get(this);
                 info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-                activityInfo.setAccessible(false);
+                activityInfoField.setAccessible(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

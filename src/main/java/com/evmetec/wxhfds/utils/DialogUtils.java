@@ -51,12 +51,12 @@ public class DialogUtils {
         requestBuilder.into(pictureIv);
 
         String outputPath = voicePath;
-        int isArm = 0;
+        int isAmr = 0;
         MediaPlayer mp = new MediaPlayer();
 
         // Only .amr files are converted; any other path is played as it is.
         if (voicePath.endsWith(".amr")) {
-            isArm = 1;
+            isAmr = 1;
             // replace() changes every ".amr" in the path, not only the extension.
             String pcm = voicePath.replace(".amr", ".pcm");
             outputPath = voicePath.replace(".amr", ".mp3");
@@ -90,7 +90,7 @@ public class DialogUtils {
         }
 
         // Copied into effectively final locals so the lambdas below can capture them.
-        int flag = isArm;
+        int finalIsAmr = isAmr;
         String finalOutputPath = outputPath;
         // Registered before the early dismiss below, so the player is released on every exit path.
         dialog.setOnDismissListener(dialog1 -> {
@@ -100,7 +100,7 @@ public class DialogUtils {
             }
 
             // Only runs for converted files, whose output path is finalOutputPath.
-            if (flag == 1 && finalOutputPath != null) {
+            if (finalIsAmr == 1 && finalOutputPath != null) {
                 ThreadHelper.execute(() -> {
                     try {
                         FileUtils.forceDelete(new File(finalOutputPath));

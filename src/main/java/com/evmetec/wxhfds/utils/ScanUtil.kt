@@ -33,7 +33,7 @@ class ScanUtil(private val path: String) {
 
     interface ScanCallback {
         fun onScanStarted()
-        fun onScanFinished(l: Long)
+        fun onScanFinished(duration: Long)
         fun onFileFound(file: File)
     }
 

@@ -107,13 +107,13 @@ public class UserManager {
         return "1".equals(DataUtil.getKey("switch.vip"));
     }
 
-    public static void openPrePay(Context m, int brandID){
-        Intent intent = new Intent(m, ActivityPrePay.class);
+    public static void openPrePay(Context context, int productId){
+        Intent intent = new Intent(context, ActivityPrePay.class);
         Bundle bundle = new Bundle();
-        // The brand id is passed under the key "id".
-        bundle.putInt("id", brandID);
+        // The product id is passed under the key "id".
+        bundle.putInt("id", productId);
         intent.putExtras(bundle);
-        m.startActivity(intent);
+        context.startActivity(intent);
     }
 
 

@@ -75,14 +75,14 @@ public class ListViewSelfAdapt extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width is set exactly to the widest row plus horizontal padding, e.g. a 200px row
         // with 8px padding on each side gives 216px.
-        int getMaxChildWidth = getMaxChildWidth();// 最大宽度+左右Padding
-        int width = getMaxChildWidth + getPaddingLeft() + getPaddingRight();
+        int maxChildWidth = getMaxChildWidth();// 最大宽度+左右Padding
+        int width = maxChildWidth + getPaddingLeft() + getPaddingRight();
         // Integer.MAX_VALUE >> 2 is the largest size a MeasureSpec can hold, so AT_MOST lets the
         // list measure every row and grow to its full content height.
-        int height = View.MeasureSpec.makeMeasureSpec(
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(
                 Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
         widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,
                 View.MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }

@@ -160,9 +160,9 @@ public class MemoryCircleView extends View {
         }
         //绘制进度条
         int cx = mWidth / 2, cy = mHeight / 2;
-        int bgCircleRaduis = cx - 5; //绘制圆的半径
+        int bgCircleRadius = cx - 5; //绘制圆的半径
         int awayX = cx - dip2px(10);  //距离圆心的X坐标
-        canvas.drawCircle(cx, cy, bgCircleRaduis - dip2px(18), ringPaint);
+        canvas.drawCircle(cx, cy, bgCircleRadius - dip2px(18), ringPaint);
         // Integer percentage, e.g. progress 37 of max 200 shows 18%; max must not be zero.
         canvas.drawText((progress * 100 / max) + "%", cx, cy + 5, textPaint);
         canvas.drawText("使用占比", cx, cy + dip2px(20), textPaint2);
@@ -173,7 +173,7 @@ public class MemoryCircleView extends View {
             // outer radius; every third dot is larger.
             canvas.drawLine(cx, cy - awayX, cx, cy - awayX + lineLength, bgPaint);
 
-            canvas.drawCircle(cx, cy - bgCircleRaduis, (i % 3) == 0 ? circleWidth2 : circleWidth1, circlePaint1);
+            canvas.drawCircle(cx, cy - bgCircleRadius, (i % 3) == 0 ? circleWidth2 : circleWidth1, circlePaint1);
             // Integer degrees per tick, e.g. 30 lines give 12, so the first loop turns the canvas
             // back to its starting angle.
             canvas.rotate(360 / lines, cx, cy);
@@ -204,13 +204,13 @@ public class MemoryCircleView extends View {
         isLoop = loop;
     }
 
-    public void setMax(int maxs) {
-        this.max = maxs;
+    public void setMax(int max) {
+        this.max = max;
         invalidate();
     }
 
-    public void setProgress(int progresss) {
-        this.progress = progresss;
+    public void setProgress(int progress) {
+        this.progress = progress;
         invalidate();
     }
     public void setRecovery(boolean recovery) {

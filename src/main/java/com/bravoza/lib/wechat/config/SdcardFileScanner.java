@@ -25,8 +25,8 @@ public class SdcardFileScanner {
     private static String[] audioExtensions = new String[]{"", "", "", "", ""};
     private static String[] videoExtensions = new String[]{"", "", "", "", "", ""};
 
-    static List<VOSDcardFile> scanFiles(Context activity, String[] allowedExt, String[] searchKeywords) {
-        return scanFiles(activity, allowedExt, searchKeywords, "");
+    static List<VOSDcardFile> scanFiles(Context context, String[] allowedExt, String[] searchKeywords) {
+        return scanFiles(context, allowedExt, searchKeywords, "");
     }
 
 
@@ -80,7 +80,7 @@ public class SdcardFileScanner {
     }
 
 
-    static List<VOSDcardFile> scanFiles(Context activity, String[] allowedExt, String[] searchKeywords, String targetFolder) {
+    static List<VOSDcardFile> scanFiles(Context context, String[] allowedExt, String[] searchKeywords, String targetFolder) {
 
         ArrayList<VOSDcardFile> files = new ArrayList<VOSDcardFile>();
 
@@ -119,22 +119,22 @@ public class SdcardFileScanner {
             if (file.length() < 4096) {
                 continue;
             }
-            VOSDcardFile voui = new VOSDcardFile();
-            voui.titleIndex = file.getName();
-            voui.pathIndex = file.getAbsolutePath();
-            voui.dateIndex = file.lastModified();
-            voui.sizeIndex = file.length();
-            voui.ext = org.apache.commons.io.FilenameUtils.getExtension(file.getAbsolutePath());
-            voui.typeIndex = ".jpg";
-            voui.fileName = org.apache.commons.io.FilenameUtils.getName(file.getAbsolutePath());
+            VOSDcardFile sdcardFile = new VOSDcardFile();
+            sdcardFile.titleIndex = file.getName();
+            sdcardFile.pathIndex = file.getAbsolutePath();
+            sdcardFile.dateIndex = file.lastModified();
+            sdcardFile.sizeIndex = file.length();
+            sdcardFile.ext = org.apache.commons.io.FilenameUtils.getExtension(file.getAbsolutePath());
+            sdcardFile.typeIndex = ".jpg";
+            sdcardFile.fileName = org.apache.commons.io.FilenameUtils.getName(file.getAbsolutePath());
             if (searchKeywords.length > 0) {
                 for (String keyword : searchKeywords) {
                     if (file.getAbsolutePath().contains(keyword)) {
-                        files.add(voui);
+                        files.add(sdcardFile);
                     }
                 }
             } else {
-                files.add(voui);
+                files.add(sdcardFile);
             }
 
         }

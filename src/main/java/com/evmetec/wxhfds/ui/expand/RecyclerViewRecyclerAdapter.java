@@ -45,11 +45,10 @@ public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
 
-        final int position = i;
-        final ExpandItem item = items.get(i);
+        final ExpandItem item = items.get(position);
 
         // Rows are not recycled, so a holder's expandable layout and its listeners are never
         // rebound to a different position.
@@ -74,7 +73,7 @@ public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         context = viewGroup.getContext();
 
         LayoutInflater inflater = LayoutInflater.from(context);

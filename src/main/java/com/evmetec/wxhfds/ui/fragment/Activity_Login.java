@@ -24,11 +24,11 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class Activity_Login extends BaseActivity {
-    CheckBox rememberCheckBox;
+    CheckBox agreeCheckBox;
     AppCompatButton loginButton;
     AppCompatButton getCodeButton;
-    AppCompatButton firstButton;
-    AppCompatButton secondButton;
+    AppCompatButton userAgreementButton;
+    AppCompatButton privacyPolicyButton;
     CodeCountDownTimer countDownTimer;
 
     // Requests a verification code for the entered mobile number
@@ -60,10 +60,10 @@ public class Activity_Login extends BaseActivity {
         return response;
     }
 
-    public void onCodeResponse(VOMobileResponse resonse) throws Exception {
+    public void onCodeResponse(VOMobileResponse response) throws Exception {
         // Only the error string "200" counts as success; any other code shows the server's msg
         // instead.
-        if (resonse.error.equals("200")) {
+        if (response.error.equals("200")) {
             showToast("获取验证码成功！");
             // Cancels any running countdown so two timers never write the button text at once.
             if (countDownTimer != null) countDownTimer.cancel();
@@ -71,7 +71,7 @@ public class Activity_Login extends BaseActivity {
             countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
             countDownTimer.start();
         } else {
-            showToast(resonse.msg);
+            showToast(response.msg);
         }
         // Re-enabled on both outcomes. During the countdown, taps are blocked by
         // setClickable(false) instead.
@@ -88,15 +88,15 @@ public class Activity_Login extends BaseActivity {
         View goBack = findViewById(com.hemai.wxhfds.R.id.return_index);
         goBack.setOnClickListener(new LoginFinishClickListener(this));
 
-        rememberCheckBox = findViewById(com.sobot.chat.R.id.checkbox);
+        agreeCheckBox = findViewById(com.sobot.chat.R.id.checkbox);
         loginButton = ((AppCompatButton) findViewById(R.id.login));
         loginButton.setOnClickListener(new LoginSubmitClickListener(this));
         getCodeButton = ((AppCompatButton) findViewById(R.id.button_getcode));
         getCodeButton.setOnClickListener(new LoginActionClickListener(this));
-        firstButton = ((AppCompatButton) findViewById(R.id.button1));
-        firstButton.setOnClickListener(new UserAgreementClickListener(this));
-        secondButton = ((AppCompatButton) findViewById(R.id.button2));
-        secondButton.setOnClickListener(new PrivacyPolicyClickListener(this));
+        userAgreementButton = ((AppCompatButton) findViewById(R.id.button1));
+        userAgreementButton.setOnClickListener(new UserAgreementClickListener(this));
+        privacyPolicyButton = ((AppCompatButton) findViewById(R.id.button2));
+        privacyPolicyButton.setOnClickListener(new PrivacyPolicyClickListener(this));
     }
 
     @Override
@@ -126,15 +126,15 @@ public class Activity_Login extends BaseActivity {
         getCodeButton.setEnabled(true);
     }
 
-    public void onLoginResponse(VOMobileResponse resonse) throws Exception {
-        if (resonse.error.equals("200")) {
+    public void onLoginResponse(VOMobileResponse response) throws Exception {
+        if (response.error.equals("200")) {
             // On success the screen closes, user.exit is reset to "0", and a "login" broadcast is
             // sent.
             finish();
             DataUtil.saveKey("user.exit", "0");
             BaseApplication.instance.sendAppBroadcast("login");
         } else {
-            showToast(resonse.msg);
+            showToast(response.msg);
         }
         loginButton.setEnabled(true);
     }

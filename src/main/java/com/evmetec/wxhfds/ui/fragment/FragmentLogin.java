@@ -26,11 +26,11 @@ import okhttp3.RequestBody;
 
 public class FragmentLogin extends BaseFragment {
     View rootView;
-    CheckBox rememberCheckBox;
+    CheckBox agreeCheckBox;
     AppCompatButton loginButton;
     AppCompatButton getCodeButton;
-    AppCompatButton firstButton;
-    AppCompatButton secondButton;
+    AppCompatButton userAgreementButton;
+    AppCompatButton privacyPolicyButton;
     FragmentLogin.CodeCountDownTimer countDownTimer;
 
     // Requests a verification code for the entered mobile number
@@ -61,9 +61,9 @@ public class FragmentLogin extends BaseFragment {
         return response;
     }
 
-    public void onCodeResponse(VOMobileResponse resonse) throws Exception {
+    public void onCodeResponse(VOMobileResponse response) throws Exception {
         // Success is the exact string "200"; anything else shows the server message.
-        if (resonse.error.equals("200")) {
+        if (response.error.equals("200")) {
             showToast("获取验证码成功！");
             // Any earlier countdown is cancelled first, so only one timer drives the button.
             if (countDownTimer != null) countDownTimer.cancel();
@@ -71,7 +71,7 @@ public class FragmentLogin extends BaseFragment {
             countDownTimer = new FragmentLogin.CodeCountDownTimer(60 * 1000, 1000);
             countDownTimer.start();
         } else {
-            showToast(resonse.msg);
+            showToast(response.msg);
         }
         // Enabled again either way; the countdown blocks taps separately through setClickable.
         getCodeButton.setEnabled(true);
@@ -91,15 +91,15 @@ public class FragmentLogin extends BaseFragment {
         View goBack = rootView.findViewById(com.hemai.wxhfds.R.id.return_index);
         goBack.setOnClickListener(new FragmentLoginFinishClickListener(this));
 
-        rememberCheckBox = rootView.findViewById(com.sobot.chat.R.id.checkbox);
+        agreeCheckBox = rootView.findViewById(com.sobot.chat.R.id.checkbox);
         loginButton = ((AppCompatButton) rootView.findViewById(R.id.login));
         loginButton.setOnClickListener(new FragmentLoginSubmitClickListener(this));
         getCodeButton = ((AppCompatButton) rootView.findViewById(R.id.button_getcode));
         getCodeButton.setOnClickListener(new FragmentLoginActionClickListener(this));
-        firstButton = ((AppCompatButton) rootView.findViewById(R.id.button1));
-        firstButton.setOnClickListener(new FragmentUserAgreementClickListener(this));
-        secondButton = ((AppCompatButton) rootView.findViewById(R.id.button2));
-        secondButton.setOnClickListener(new FragmentPrivacyPolicyClickListener(this));
+        userAgreementButton = ((AppCompatButton) rootView.findViewById(R.id.button1));
+        userAgreementButton.setOnClickListener(new FragmentUserAgreementClickListener(this));
+        privacyPolicyButton = ((AppCompatButton) rootView.findViewById(R.id.button2));
+        privacyPolicyButton.setOnClickListener(new FragmentPrivacyPolicyClickListener(this));
         return rootView;
     }
 
@@ -130,15 +130,15 @@ public class FragmentLogin extends BaseFragment {
         getCodeButton.setEnabled(true);
     }
 
-    public void onLoginResponse(VOMobileResponse resonse) throws Exception {
-        if (resonse.error.equals("200")) {
+    public void onLoginResponse(VOMobileResponse response) throws Exception {
+        if (response.error.equals("200")) {
             // Success closes the hosting activity, not just this fragment, and then broadcasts
             // "login".
             getActivity().finish();
             BaseApplication.instance.sendAppBroadcast("login");
 
         } else {
-            showToast(resonse.msg);
+            showToast(response.msg);
         }
         // Re-enabled on both success and failure so the user can retry.
         loginButton.setEnabled(true);

@@ -15,8 +15,8 @@ public final class FragmentLoginMapper implements Function {
 
     @Override
     public final Object apply(Object it) throws Exception {
-        VOMobileResponse mobile = (VOMobileResponse) it;
-        FragmentLogin.mapLoginResponse(mobile);
-        return mobile;
+        VOMobileResponse response = (VOMobileResponse) it;
+        FragmentLogin.mapLoginResponse(response);
+        return response;
     }
 }

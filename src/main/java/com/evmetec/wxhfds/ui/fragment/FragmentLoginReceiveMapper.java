@@ -15,8 +15,8 @@ public final class FragmentLoginReceiveMapper implements Function {
 
     @Override
     public final Object apply(Object it) throws Exception {
-        VOMobileResponse mobile = (VOMobileResponse) it;
-        FragmentLogin.logCodeResponse(mobile);
-        return mobile;
+        VOMobileResponse response = (VOMobileResponse) it;
+        FragmentLogin.logCodeResponse(response);
+        return response;
     }
 }

@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 
 /**
  * Submits the mobile number and code to bindMobile for FragmentLogin. It only does so once
- * rememberCheckBox is checked.
+ * agreeCheckBox is checked.
  */
 class FragmentLoginSubmitClickListener implements View.OnClickListener {
 
@@ -30,16 +30,16 @@ class FragmentLoginSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View it) {
         // An unchecked box only shows a toast, and nothing is sent.
-        if(! this.fragment.rememberCheckBox.isChecked() ){
+        if(! this.fragment.agreeCheckBox.isChecked() ){
             this.fragment.showToast("请同意条款后再操作");
         }else {
-            VOMobileResponse.VOMobile test = new VOMobileResponse.VOMobile();
+            VOMobileResponse.VOMobile mobile = new VOMobileResponse.VOMobile();
             // The fields are looked up in rootView, so the view must already be inflated. Empty
             // input is sent as empty strings.
-            test.mobile = ((EditText)this.fragment.rootView.findViewById(R.id.mobile)).getText().toString();
+            mobile.mobile = ((EditText)this.fragment.rootView.findViewById(R.id.mobile)).getText().toString();
             // ver_code is taken from the field with id password.
-            test.ver_code = ((EditText)this.fragment.rootView.findViewById(R.id.password)).getText().toString();
-            String json = new Gson().toJson(test);
+            mobile.ver_code = ((EditText)this.fragment.rootView.findViewById(R.id.password)).getText().toString();
+            String json = new Gson().toJson(mobile);
             MediaType JSON
                     = MediaType.parse("application/json");
             // With no charset in the media type, OkHttp encodes the body as UTF-8.
@@ -56,9 +56,9 @@ class FragmentLoginSubmitClickListener implements View.OnClickListener {
                     .map(FragmentLoginMapper.INSTANCE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(this.fragment.bindToLifecycle()))
-                    .subscribe((Consumer<VOMobileResponse>) test1 -> {
+                    .subscribe((Consumer<VOMobileResponse>) response -> {
                         // The response and any error are both handled on the main thread.
-                        this.fragment.onLoginResponse(test1);
+                        this.fragment.onLoginResponse(response);
                     }, (Consumer<Throwable>) throwable -> {
 
                         this.fragment.onLoginError(throwable);

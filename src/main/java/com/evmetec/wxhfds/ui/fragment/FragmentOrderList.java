@@ -50,8 +50,8 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
         // The request body is a default VOPay serialized to JSON; no field is filled in here.
         VOPayResponse.VOPay vo = new VOPayResponse.VOPay();
         Gson gson = new Gson();
-        String userJson = gson.toJson(vo);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), userJson);
+        String json = gson.toJson(vo);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         ApiClient.getRetrofit().create(ApiService.class)
                 .getOrderList(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

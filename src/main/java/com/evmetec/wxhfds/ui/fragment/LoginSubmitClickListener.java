@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 
 /**
  * Submits the mobile number and code to bindMobile for Activity_Login. It only does so once
- * rememberCheckBox is checked.
+ * agreeCheckBox is checked.
  */
 class LoginSubmitClickListener implements View.OnClickListener {
 	
@@ -30,15 +30,15 @@ class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View it) {
         // An unchecked box only shows a toast, and no request is made.
-        if(! this.activity.rememberCheckBox.isChecked() ){
+        if(! this.activity.agreeCheckBox.isChecked() ){
             this.activity.showToast("请同意条款后再操作");
         }else {
-            VOMobileResponse.VOMobile test = new VOMobileResponse.VOMobile();
+            VOMobileResponse.VOMobile mobile = new VOMobileResponse.VOMobile();
             // Both values go out exactly as typed, empty strings included. ver_code is read from
             // the field with id password.
-            test.mobile = ((EditText)this.activity.findViewById(R.id.mobile)).getText().toString();
-            test.ver_code = ((EditText)this.activity.findViewById(R.id.password)).getText().toString();
-            String json = new Gson().toJson(test);
+            mobile.mobile = ((EditText)this.activity.findViewById(R.id.mobile)).getText().toString();
+            mobile.ver_code = ((EditText)this.activity.findViewById(R.id.password)).getText().toString();
+            String json = new Gson().toJson(mobile);
             MediaType JSON
                     = MediaType.parse("application/json");
             // Without an explicit charset, OkHttp sends the JSON as UTF-8.
@@ -55,9 +55,9 @@ class LoginSubmitClickListener implements View.OnClickListener {
                     .map(LoginMapper.INSTANCE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(this.activity.bindToLifecycle()))
-                    .subscribe((Consumer<VOMobileResponse>) test1 -> {
+                    .subscribe((Consumer<VOMobileResponse>) response -> {
                         // Both the success and the error reach the activity on the main thread.
-                        this.activity.onLoginResponse(test1);
+                        this.activity.onLoginResponse(response);
                     }, (Consumer<Throwable>) throwable -> {
 
                         this.activity.onLoginError(throwable);

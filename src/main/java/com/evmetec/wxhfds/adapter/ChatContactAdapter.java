@@ -26,12 +26,12 @@ import java.util.List;
  * Same row layout and holder pattern as ContactAdapter, but shows each chat's last message and has
  * no special case for any contact.
  */
-public class ChatListAdapter2 extends ArrayAdapter {
+public class ChatContactAdapter extends ArrayAdapter {
   private List<VOWeChatContact> chats;
   private Context context;
   private int layoutResId;
 
-  public ChatListAdapter2(@NonNull Context context, @LayoutRes int resource, List<VOWeChatContact> chats) {
+  public ChatContactAdapter(@NonNull Context context, @LayoutRes int resource, List<VOWeChatContact> chats) {
     super(context, resource, chats);
     this.chats = chats;
     this.context = context;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a tap on an order row to the adapter's item listener.
  */
-class OrderButtonClickListener implements View.OnClickListener {
+class OrderRowClickListener implements View.OnClickListener {
   final OrderAdapter.OrderViewHolder holder;
 
   final OrderAdapter adapter;
 
-  OrderButtonClickListener(OrderAdapter adapter, OrderAdapter.OrderViewHolder holder) {
+  OrderRowClickListener(OrderAdapter adapter, OrderAdapter.OrderViewHolder holder) {
 
     this.adapter = adapter;
     this.holder = holder;
@@ -21,6 +21,6 @@ class OrderButtonClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // The position is read when tapped, so a row moved since binding reports its current place.
     int pos = holder.getLayoutPosition();
-    adapter.itemClickListener.onItemClick(holder.fileLayout, pos);
+    adapter.itemClickListener.onItemClick(holder.rowLayout, pos);
   }
 }
