@@ -91,7 +91,7 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             boolean edge = child == contentView && dragHelper.isEdgeTouched(trackingEdges, pointerId);
-            if (edge && Build.VERSION.SDK_INT >= 30) {
+            if (edge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // lets the screen below show through while this one is dragged aside
                 activity.setTranslucent(true);
             }

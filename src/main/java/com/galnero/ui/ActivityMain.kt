@@ -11,6 +11,7 @@ import android.os.StatFs
 import android.os.StrictMode
 import android.provider.Settings
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -290,7 +291,7 @@ class ActivityMain : BaseActivity(), View.OnClickListener {
                 val now = System.currentTimeMillis()
                 LogUtils.d("time0:$createTime====$now")
                 // only on the same local day as the account creation time
-                if ((createTime - now < 86400000L && createTime - now > -86400000L) && (createTime + tz.getOffset(createTime)) / 86400000L == (now + tz.getOffset(now)) / 86400000L) {
+                if ((createTime - now < DateUtils.DAY_IN_MILLIS && createTime - now > -DateUtils.DAY_IN_MILLIS) && (createTime + tz.getOffset(createTime)) / DateUtils.DAY_IN_MILLIS == (now + tz.getOffset(now)) / DateUtils.DAY_IN_MILLIS) {
                     DataUtil.saveKey("pay_bd_first", "1")
                     this@ActivityMain.uploadDeviceInfo("2")
                     Log.e("OpenInstall", String.format("请先调用 init(Context) 初始化"))

@@ -150,16 +150,15 @@ class ActivityPrePay : BaseActivity() {
 
             val wxPay: VOPayType? = payTypes?.singleOrNull { it?.id == "2" }
 
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            findViewById<LinearLayout>(R.id.ll_pay_WX).visibility = if (wxPay == null) 8 else 0
+            findViewById<LinearLayout>(R.id.ll_pay_WX).visibility = if (wxPay == null) View.GONE else View.VISIBLE
 
             val code1Pay: VOPayType? = payTypes?.singleOrNull { it?.id == "3" }
 
-            findViewById<LinearLayout>(R.id.ll_pay_code1).visibility = if (code1Pay == null) 8 else 0
+            findViewById<LinearLayout>(R.id.ll_pay_code1).visibility = if (code1Pay == null) View.GONE else View.VISIBLE
 
             val code2Pay: VOPayType? = payTypes?.singleOrNull { it?.id == "4" }
 
-            findViewById<LinearLayout>(R.id.ll_pay_code2).visibility = if (code2Pay == null) 8 else 0
+            findViewById<LinearLayout>(R.id.ll_pay_code2).visibility = if (code2Pay == null) View.GONE else View.VISIBLE
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -172,8 +173,8 @@ public class ActivityServiceWx extends BaseActivity {
                 intent.setComponent(launchIntent.getComponent());
                 startActivity(intent);
             }
-        }), 0 , wxID.length(), 33);
-        wxTextString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent2)), 0, wxID.length(), 33);
+        }), 0 , wxID.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wxTextString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent2)), 0, wxID.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textbuilder.append(wxTextString);
         textbuilder.append("，添加客服微信");
 

@@ -263,7 +263,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
             backupOkCard.setVisibility(View.VISIBLE);
             this.backupFound = 1;
         }
-        if (Brand.getBrandByValue().ordinal() == 8) {
+        if (Brand.getBrandByValue() == Brand.ZTE) {
             mobileButton.setVisibility(View.GONE);
         }
 //判断电脑备份文件是否存在

@@ -42,7 +42,7 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Brand.getBrandByValue().ordinal() == 2){
+                if(Brand.getBrandByValue() == Brand.HUAWEI){
                     int versionCode  = OaidHelper.getVersionCode("com.huawei.KoBackup");
                     if(versionCode  > 80002301){
 //                        跳转到华为专属界面
@@ -74,7 +74,7 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
 
         //创建卡片视图适配器
         cardAdapter = new CardPagerAdapter();
-        if(Brand.getBrandByValue().ordinal() == 2){
+        if(Brand.getBrandByValue() == Brand.HUAWEI){
             for(int i = 1;i<=8;i++){
                 String url = FileUtils.newBuilder("file:///android_asset/MOBILE/").append( Brand.getBrandByValue().toString()).append("/").append("MOBILE").append("/").append(i).append(".jpg").toString();
                 System.out.println(url);

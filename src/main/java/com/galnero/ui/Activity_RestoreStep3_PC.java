@@ -49,7 +49,7 @@ public class Activity_RestoreStep3_PC extends BaseActivity implements View.OnCli
 
         //创建卡片视图适配器
         cardAdapter = new CardPagerAdapter();
-        if(Brand.getBrandByValue().ordinal() == 1){
+        if(Brand.getBrandByValue() == Brand.OTHER){
             for(int i = 1;i<=8;i++){
                 String url = FileUtils.newBuilder("file:///android_asset/MOBILE/").append( Brand.getBrandByValue().toString()).append("/").append("PC").append("/").append(i).append(".jpg").toString();
                 System.out.println(url);

@@ -73,7 +73,7 @@ public class BaseActivity extends SwipeBackActivity {
     public void showProgressDialog(String message, final int progress) {
         if (loadingDialog == null) {
             loadingDialogBuilder = new MProgressBarDialog.Builder(this);
-            loadingDialogBuilder.setStyle(0);
+            loadingDialogBuilder.setStyle(MProgressBarDialog.MProgressBarDialogStyle_Horizontal);
             loadingDialogBuilder.isWindowFullscreen(false);
             loadingDialogBuilder.setAnimationID(R.style.animate_dialog_custom);
             loadingDialog = loadingDialogBuilder.build();
@@ -247,7 +247,7 @@ public class BaseActivity extends SwipeBackActivity {
     public void showProgressDialogNow(String message, final int progress) {
         if (loadingDialog == null) {
             MProgressBarDialog.Builder builder = new MProgressBarDialog.Builder(this);
-            builder.setStyle(0);
+            builder.setStyle(MProgressBarDialog.MProgressBarDialogStyle_Horizontal);
             builder.isWindowFullscreen(false);
             builder.setAnimationID(R.style.animate_dialog_custom);
             loadingDialog = builder.build();

@@ -34,7 +34,7 @@ public class FileCache {
         FileCache manager = (FileCache)instances.get(f.getAbsoluteFile() + "_" + Process.myPid());
         if(manager == null) {
             // 50000000 bytes is about 47.7 MB; the count limit is Integer.MAX_VALUE.
-            manager = new FileCache(f, 50000000L, 2147483647);
+            manager = new FileCache(f, 50000000L, Integer.MAX_VALUE);
             instances.put(f.getAbsolutePath() + "_" + Process.myPid(), manager);
         }
 

@@ -1,5 +1,7 @@
 package com.evmetec.wxhfds.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -34,11 +36,11 @@ public class TimeFormatter {
                 - TimeUnit.MILLISECONDS.toDays(oldMills + TimeZone.getDefault().getOffset(oldMills));
         // Same date and more than one minute apart shows HH:mm; within one minute no branch
         // matches and the result is null.
-        if (current[0].equals(old[0]) && current[1].equals(old[1]) && current[2].equals(old[2]) && (currentMills - oldMills) > 60000) {
+        if (current[0].equals(old[0]) && current[1].equals(old[1]) && current[2].equals(old[2]) && (currentMills - oldMills) > DateUtils.MINUTE_IN_MILLIS) {
 
             messageTime = old[3] + ":" + old[4];
 
-        } else if (dayGap > 0 && (currentMills - oldMills) < 604800000) {
+        } else if (dayGap > 0 && (currentMills - oldMills) < DateUtils.WEEK_IN_MILLIS) {
 
 
             if (dayGap == 1) {
@@ -51,7 +53,7 @@ public class TimeFormatter {
 
             }
 
-        } else if ((currentMills - oldMills) > 604800000) {
+        } else if ((currentMills - oldMills) > DateUtils.WEEK_IN_MILLIS) {
 
             messageTime = (old[0] + "年" + old[1] + "月" + old[2] + "日" + " " + old[3] + ":" + old[4]);
 

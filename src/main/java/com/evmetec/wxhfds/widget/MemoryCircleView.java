@@ -129,17 +129,16 @@ public class MemoryCircleView extends View {
 
     private void loadAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.loading_jh); //获取该布局文件中的属性值
-        // Indices are positions in R.styleable.loading_jh; by default there are 30 ticks and max
-        // is 100.
-        paintBold = typedArray.getDimensionPixelSize(5, dip2px(4));
-        lineLength = typedArray.getDimensionPixelSize(2, dip2px(4));
-        bgPaintColor = typedArray.getColor(0, Color.parseColor("#bbbbbb"));
-        beforePaintColor = typedArray.getColor(1, Color.parseColor("#1890FF"));
-        lines = typedArray.getInt(3, 30);
-        max = typedArray.getInt(4, 100);
-        progress = typedArray.getInt(6, 0);
-        textColor = typedArray.getColor(7, Color.parseColor("#333333"));
-        textColor2 = typedArray.getColor(8, Color.parseColor("#666666"));
+        // By default there are 30 ticks and max is 100.
+        paintBold = typedArray.getDimensionPixelSize(R.styleable.loading_jh_circlePaintBold, dip2px(4));
+        lineLength = typedArray.getDimensionPixelSize(R.styleable.loading_jh_circleLineLength, dip2px(4));
+        bgPaintColor = typedArray.getColor(R.styleable.loading_jh_circleBgColor, Color.parseColor("#bbbbbb"));
+        beforePaintColor = typedArray.getColor(R.styleable.loading_jh_circleDoneColor, Color.parseColor("#1890FF"));
+        lines = typedArray.getInt(R.styleable.loading_jh_circleLines, 30);
+        max = typedArray.getInt(R.styleable.loading_jh_circleMax, 100);
+        progress = typedArray.getInt(R.styleable.loading_jh_circleProgress, 0);
+        textColor = typedArray.getColor(R.styleable.loading_jh_circleTextColor, Color.parseColor("#333333"));
+        textColor2 = typedArray.getColor(R.styleable.loading_jh_circleTextColor2, Color.parseColor("#666666"));
         typedArray.recycle();
     }
 

@@ -51,10 +51,9 @@ public final class a {
     }
 
     public static void c(String tag, String msg) {
-        // When c.q is set, output goes to the native log instead. The level 5 here, 6 in d and 4
-        // in b(String, String) match Log's WARN, ERROR and INFO.
+        // When c.q is set, output goes to the native log instead, at the same level.
         if (com.uc.crashsdk.c.q) {
-            JNIBridge.nativeLog(5, tag, msg);
+            JNIBridge.nativeLog(Log.WARN, tag, msg);
             return;
         }
         Log.w(tag, msg);
@@ -96,7 +95,7 @@ public final class a {
 
     public static void d(String tag, String msg) {
         if (com.uc.crashsdk.c.q) {
-            JNIBridge.nativeLog(6, tag, msg);
+            JNIBridge.nativeLog(Log.ERROR, tag, msg);
             return;
         }
         Log.e(tag, msg);
@@ -125,7 +124,7 @@ public final class a {
 
     public static void b(String tag, String msg) {
         if (com.uc.crashsdk.c.q) {
-            JNIBridge.nativeLog(4, tag, msg);
+            JNIBridge.nativeLog(Log.INFO, tag, msg);
             return;
         }
         Log.i(tag, msg);

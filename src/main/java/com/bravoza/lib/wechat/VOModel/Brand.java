@@ -3,9 +3,9 @@ package com.bravoza.lib.wechat.VOModel;
 import android.os.Build;
 
 /**
- * Phone brands the restore guides know. The order is what callers test: OTHER (1) has the generic PC
- * guide images, HUAWEI (2) has its own backup app, ZTE (8) has no phone backup. BRAND is the upper-case
- * Build.BRAND value and the guides' asset folder name.
+ * Phone brands the restore guides know: OTHER has the generic PC guide images, HUAWEI has its own
+ * backup app, ZTE has no phone backup. BRAND is the upper-case Build.BRAND value and the guides' asset
+ * folder name.
  */
 public enum Brand {
     XIAOMI("XIAOMI"), OTHER("OTHER"), HUAWEI("HUAWEI"), HONOR("HONOR"), OPPO("OPPO"),
