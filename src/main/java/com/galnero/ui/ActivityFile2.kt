@@ -163,8 +163,6 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
         setContentView(R.layout.activity_file)
 
 
-        val intent = intent
-
         val bundle = intent.extras
 
         if (bundle != null) {

@@ -125,7 +125,6 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_filestore)
-        val intent = intent
         val bundle: Bundle?=intent.extras
         if (bundle != null) {
             scanType = bundle.getInt("")

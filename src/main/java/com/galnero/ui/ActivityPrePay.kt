@@ -76,7 +76,7 @@ class ActivityPrePay : BaseActivity() {
         this.goodsList = currentGoods.goods_list
 
         // An empty goods list closes the screen. A null list falls through and binds no cards.
-        if (this.goodsList != null && this.goodsList!!.size.toLong() == 0.toLong()) {
+        if (this.goodsList != null && this.goodsList!!.size == 0) {
             findViewById<LinearLayout>(R.id.ll_pay)?.visibility = View.VISIBLE
             finish()
             return
@@ -86,7 +86,7 @@ class ActivityPrePay : BaseActivity() {
 
         // Only lists of one or two items are drawn into the cards. Any other size leaves the cards
         // as laid out, but price and channels are still bound.
-        if (this.goodsList != null && this.goodsList!!.size.toLong() == 2.toLong()) {
+        if (this.goodsList != null && this.goodsList!!.size == 2) {
             var good = this.goodsList!!.get(0)
 
             findViewById<TextView>(R.id.price1).setText(good.price)
@@ -109,7 +109,7 @@ class ActivityPrePay : BaseActivity() {
             findViewById<TextView>(R.id.price4).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
             bindGoodsItem(findViewById<ImageView>(R.id.im_hot_2), 1, good)
-        } else if (this.goodsList != null && this.goodsList!!.size.toLong() == 1.toLong()) {
+        } else if (this.goodsList != null && this.goodsList!!.size == 1) {
             val good = this.goodsList!!.get(0)
 
             findViewById<TextView>(R.id.price1).setText(good.price)
@@ -395,7 +395,7 @@ class ActivityPrePay : BaseActivity() {
                     .pay(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .map(PayResponseFilter)
+                    .map(PayResponseMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindToLifecycle())
                     .subscribe(PrePayResponseConsumer(this, payRequest), PrePayErrorConsumer(this))
@@ -475,8 +475,8 @@ class ActivityPrePay : BaseActivity() {
 
         // A null compares as not 0, so both a missing value and, for example, "1" pick the _1x
         // images. Only "0" picks _2x.
-        findViewById<ImageView>(R.id.im_vip_change1).setImageResource(if (superPrivilege?.toInt() != 0) R.mipmap.icd_pay_vip_11 else R.mipmap.icd_pay_vip_21)
-        findViewById<ImageView>(R.id.im_vip_change2).setImageResource(if (superPrivilege?.toInt() != 0) R.mipmap.icd_pay_vip_12 else R.mipmap.icd_pay_vip_22)
+        findViewById<ImageView>(R.id.im_vip_change1).setImageResource(if (superPrivilege != 0) R.mipmap.icd_pay_vip_11 else R.mipmap.icd_pay_vip_21)
+        findViewById<ImageView>(R.id.im_vip_change2).setImageResource(if (superPrivilege != 0) R.mipmap.icd_pay_vip_12 else R.mipmap.icd_pay_vip_22)
     }
 
     /**

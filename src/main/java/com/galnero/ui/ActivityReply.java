@@ -21,7 +21,6 @@ import com.evmetec.wxhfds.api.ApiService;
 import com.evmetec.wxhfds.adapter.ReplyAdapter;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.base.ErrorLogConsumer;
-import com.uber.autodispose.ObservableSubscribeProxy;
 
 import io.reactivex.functions.Consumer;
 
@@ -61,7 +60,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
        Gson gson=new Gson();
        String strEntity = gson.toJson(reply);
        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
-       ((ObservableSubscribeProxy) ApiClient.getRetrofit().create(ApiService.class).getWorkerList(body)
+       ApiClient.getRetrofit().create(ApiService.class).getWorkerList(body)
                   .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                   .observeOn(io.reactivex.schedulers.Schedulers.io())
                   .map(response -> {
@@ -69,8 +68,8 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                      return response;
                   })
                   .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                  .as(this.bindToLifecycle()))
-                  .subscribe((Consumer) (new Consumer<VOReplyResponse>() {
+                  .as(this.bindToLifecycle())
+                  .subscribe(new Consumer<VOReplyResponse>() {
                      @Override
                      public final void accept(VOReplyResponse it) {
 
@@ -108,7 +107,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
 
 
                      }
-                  }), (Consumer<Throwable>) e -> {
+                  }, e -> {
                      // A failed request closes the dialog too, and says why.
                      ErrorLogConsumer.INSTANCE.accept(e);
                      dismissLoadingDialogDelayed();
@@ -136,13 +135,13 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                Gson gson=new Gson();
                String strEntity = gson.toJson(feedback);
                RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
-               ((ObservableSubscribeProxy) ApiClient.getRetrofit().create(ApiService.class).addWorkerOrder(body)
+               ApiClient.getRetrofit().create(ApiService.class).addWorkerOrder(body)
                           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                           .observeOn(io.reactivex.schedulers.Schedulers.io())
                           .map(response -> response)
                           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                          .as(this.bindToLifecycle()))
-                          .subscribe((Consumer) (new Consumer<VOFeedbackResponse>() {
+                          .as(this.bindToLifecycle())
+                          .subscribe(new Consumer<VOFeedbackResponse>() {
                              @Override
                              public final void accept(VOFeedbackResponse it) {
 
@@ -159,7 +158,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
 
 
                              }
-                          }), (Consumer<Throwable>) e -> {
+                          }, e -> {
                              ErrorLogConsumer.INSTANCE.accept(e);
                              dismissLoadingDialogDelayed();
                              showToast("数据异常:" + e.getLocalizedMessage());

@@ -100,10 +100,9 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
             public void run() {
 
                 File file = new File(imagePath);
-                long l=file.lastModified();
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(l);
+                cal.setTimeInMillis(file.lastModified());
                 Date date = cal.getTime();
                 // "HH" is the 24-hour clock, so 13:05:00 shows as 13:05:00.
                 SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

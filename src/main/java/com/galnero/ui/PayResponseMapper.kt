@@ -9,8 +9,7 @@ object PayResponseMapper : Function<Any, Any> {
          * Returns the item unchanged; the cast throws for anything that is not a VOPayResponse.
          */
         override fun apply(t: Any): Any {
-            val response = t as VOPayResponse
-            return response;
+            return t as VOPayResponse
         }
 
     }

@@ -34,7 +34,7 @@ class RestoreProgressCallback implements WechatProgressCallback {
     public void progress(int p)
     {
         // 解析进度按 90% 折算显示，余下部分留给收尾
-        this.restore.showProgressDialogNow("正在处理：" + (int)((double)p * 0.9D) + "%", (int)((double)p * 0.9D));
+        this.restore.showProgressDialogNow("正在处理：" + (int)(p * 0.9D) + "%", (int)(p * 0.9D));
     }
 
     @Override

@@ -106,11 +106,9 @@ public class WechatActivity extends BaseActivity {
         permissions.onGranted(new Action() {
             @Override
             public void onAction(Object data) {
-                List<String> strings = (List<String>) data;
                 //导入数据
                 contacts.clear();
-                List<VOWeChatContact> tmp = WechatToolSdk.getInstance().getWechatContactChatList();
-                contacts.addAll(tmp);
+                contacts.addAll(WechatToolSdk.getInstance().getWechatContactChatList());
                 // With no contacts, the empty layout replaces the list; notifyDataSetChanged runs
                 // only when there is something to show.
                 if (contacts.size() < 1) {

@@ -14,7 +14,6 @@ import com.evmetec.wxhfds.api.ApiService;
 import com.evmetec.wxhfds.api.NetworkUtils;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.utils.FileReaderUtils;
-import com.uber.autodispose.ObservableSubscribeProxy;
 import com.bravoza.lib.mvp.util.ThreadHelper;
 import com.bravoza.lib.wechat.helper.DataUtil;
 
@@ -92,42 +91,36 @@ public class WelcomeActivity extends BaseActivity {
 			String json = new Gson().toJson(user);
 			RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 			ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-			((ObservableSubscribeProxy<VOUserResponse>) apiService
+			apiService
 					.getToken(body)
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.schedulers.Schedulers.io())
 					.map(WelcomeActivity::saveUserResponse)
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.as(bindToLifecycle()))
-					.subscribe((io.reactivex.functions.Consumer<VOUserResponse>) response -> {
+					.as(bindToLifecycle())
+					.subscribe(response -> {
 								// Only the code "200" counts as success; the statistics result and
 								// its errors are ignored, and navigation does not wait for that
 								// call.
 								if (response.error.equals("200")) {
 
-									VOUserResponse.VOUser user2 = new VOUserResponse.VOUser();
-									String json2 = new Gson().toJson(user2);
-									RequestBody body2 = RequestBody.create(MediaType.parse(
-											"application/json"), json2);
-
 									ApiService apiService2 = ApiClient.getRetrofit().create(ApiService.class);
-									((ObservableSubscribeProxy<VOUserResponse>) apiService2.getStatisticsStart()
+									apiService2.getStatisticsStart()
 											.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 											.observeOn(io.reactivex.schedulers.Schedulers.io())
 											.map(WelcomeActivity::logUserResponse)
 											.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-											.as(bindToLifecycle()))
-											.subscribe((io.reactivex.functions.Consumer<VOUserResponse>) response2 -> {
-											}, (io.reactivex.functions.Consumer<Throwable>) e -> {
+											.as(bindToLifecycle())
+											.subscribe(response2 -> {
+											}, e -> {
 											})
 									;
-									String csj = response.data.csj;
 									startActivity(new Intent(WelcomeActivity.this, ActivityMain.class));
 									finish();
 								} else
 									showToast("数据异常");
 							},
-							(io.reactivex.functions.Consumer<Throwable>) e -> {
+							e -> {
 								e.printStackTrace();
 								showToast("数据异常:" + e.getLocalizedMessage());
 							});

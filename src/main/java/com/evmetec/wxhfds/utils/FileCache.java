@@ -31,7 +31,7 @@ public class FileCache {
         File f = new File(context.getCacheDir(), "ACache");
         // getAbsoluteFile() prints the same text as getAbsolutePath(), so this lookup key matches
         // the key used in put below.
-        FileCache manager = (FileCache)instances.get(f.getAbsoluteFile() + "_" + Process.myPid());
+        FileCache manager = instances.get(f.getAbsoluteFile() + "_" + Process.myPid());
         if(manager == null) {
             // 50000000 bytes is about 47.7 MB; the count limit is Integer.MAX_VALUE.
             manager = new FileCache(f, 50000000L, Integer.MAX_VALUE);

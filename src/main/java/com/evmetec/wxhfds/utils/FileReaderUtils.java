@@ -13,9 +13,7 @@ public class FileReaderUtils {
 
 
     public static String getExternalStoragePath() {
-        String sdDir = "";
-        sdDir = Environment.getExternalStorageDirectory().getPath();//获取系统跟目录
-        return sdDir;
+        return Environment.getExternalStorageDirectory().getPath();//获取系统跟目录
     }
 
     public static void openFileReader(Context context,String path){

@@ -26,7 +26,7 @@ class IndexLoader implements Runnable {
                 this.owner.fileTimes.put(file, Long.valueOf(file.lastModified()));
             }
 
-            owner.totalSize.set((long)totalSize);
+            owner.totalSize.set(totalSize);
             owner.fileCount.set(fileCount);
         }
     }

@@ -76,10 +76,8 @@ public final class a {
         } else {
             Object result;
             try {
-                Result.Companion companion = Result.Companion;
                 result = continuation + "@" + b(continuation);
             } catch (Throwable e) {
-                Result.Companion companion = Result.Companion;
                 result = a(e);
             }
             description = (String) (result instanceof Result.Failure ? continuation.getClass().getName() + "@" + b(continuation) : result);
@@ -113,10 +111,8 @@ public final class a {
         // The reverse of d(Object): a CompletedExceptionally state becomes a failed Result with its exception, and any
         // other state becomes a success.
         if (state instanceof CompletedExceptionally) {
-            Result.Companion companion = Result.Companion;
             result = a(((CompletedExceptionally) state).cause);
         } else {
-            Result.Companion companion = Result.Companion;
             result = state;
         }
         return result;
@@ -176,10 +172,8 @@ public final class a {
             // Starts the block by resuming it with Unit. An exception while creating or starting
             // it resumes completion with that failure instead.
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE);
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             completion.resumeWith(a(e));
         }
     }
@@ -223,7 +217,7 @@ public final class a {
             try {
                 // A throwing block becomes a CompletedExceptionally, so makeCompletingOnce receives it as a failure state
                 // rather than it escaping.
-                result = ((Function2) block).invoke(receiver, coroutine);
+                result = block.invoke(receiver, coroutine);
             } catch (Throwable e) {
                 result = new CompletedExceptionally(e, false);
             }
@@ -268,8 +262,7 @@ public final class a {
         Job job = scope.getCoroutineContext().get(Job.Key);
         // Cancelling a scope that has no Job throws rather than doing nothing.
         if (job == null) {
-            String message = "Scope cannot be cancelled because it does not have a job: " + scope;
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + scope);
         }
         job.cancel(cause);
     }

@@ -27,7 +27,6 @@ import com.evmetec.wxhfds.base.ErrorLogConsumer;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
         // content type.
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        ((com.uber.autodispose.ObservableSubscribeProxy) ApiClient.getRetrofit()
+        ApiClient.getRetrofit()
                 .create(ApiService.class)
                 .getOrderList(requestBody)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -81,8 +80,8 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                     return v;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(this.bindToLifecycle()))
-                .subscribe((Consumer<VOOrderResponse>) v -> {
+                .as(this.bindToLifecycle())
+                .subscribe(v -> {
                     // An empty response swaps the list for emptyView.
                     if (orders.size() < 1) {
                         recyclerView.setVisibility(View.GONE);
