@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the permission screen asks on opening and on its button, and says granted or denied. */
+/** The permission screen asks on opening and on its button, and says granted or denied. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
     private static String[] asked() {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: the file lists of types 3..10, the restored list, and opening an item, on a storage tree made here. */
+/** The file lists of types 3..10, the restored list, and opening an item, on a storage tree made here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileListTest.DeviceSdcard.class)
 public class FileListTest {
@@ -264,7 +264,7 @@ public class FileListTest {
         click(list, R.id.button_restore);
         ActivityFileRestore2 restored = (ActivityFileRestore2) next(5000);
         assertEquals("视频", ((TextView) restored.findViewById(R.id.title)).getText().toString());
-        // Job 7: it lists the video files under wechathelper/, the copies and not the originals.
+        // It lists the video files under wechathelper/, the copies and not the originals.
         assertLists(restored, kept);
         for (VOSDcardFile f : restored.getFileList()) {
             assertEquals(new File(root, "wechathelper/视频/" + f.fileName).getPath(), f.pathIndex);
@@ -320,7 +320,7 @@ public class FileListTest {
             item(list, 0).performClick();
             assertTrue(next(5000) instanceof ActivityPrePay);
         }
-        // Job 7: the restored list of voice notes, where nothing was restored, is empty; its buttons ask for type 4.
+        // The restored list of voice notes, where nothing was restored, is empty; its buttons ask for type 4.
         ActivityFile2 voices = tile(R.id.bt_voice);
         click(voices, R.id.title_right);
         ActivityFileRestore2 restored = (ActivityFileRestore2) next(5000);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: the home screen, its tiles, the device report and the update check. */
+/** The home screen, its tiles, the device report and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule

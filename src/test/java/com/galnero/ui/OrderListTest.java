@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the order list, empty, then with an unpaid and a paid order after the backend marks one paid. */
+/** The order list, empty, then with an unpaid and a paid order after the backend marks one paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     @Rule

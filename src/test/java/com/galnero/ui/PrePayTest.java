@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the pre-pay screen as a user reaches it from a gated home tile, against the backend stand-in. */
+/** The pre-pay screen as a user reaches it from a gated home tile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrePayTest {
     @Rule

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-21: WeChat restore from a PC or phone backup, the backups screen, the guides, chats and contacts. */
+/** WeChat restore from a PC or phone backup, the backups screen, the guides, chats and contacts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RestoreTest.DeviceSdcard.class)
 public class RestoreTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the rules of the home circle, the self-sizing list and the observable scroll view. */
+/** The rules of the home circle, the self-sizing list and the observable scroll view. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private static final int DONE = Color.parseColor("#1890FF"), TODO = Color.parseColor("#bbbbbb");

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 22: the expandable list screen opens with its action bar title and an empty list. */
+/** The expandable list screen opens with its action bar title and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerViewActivityTest {
     @Test

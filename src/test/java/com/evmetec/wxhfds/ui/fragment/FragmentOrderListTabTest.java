@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the order tab (hosted here in androidx's FragmentActivity) lists the orders and reloads on login. */
+/** The order tab (hosted here in androidx's FragmentActivity) lists the orders and reloads on login. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOrderListTabTest {
     @Rule
