@@ -398,7 +398,7 @@ class ActivityPrePay : BaseActivity() {
                     .map(PayResponseMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindToLifecycle())
-                    .subscribe(PrePayResponseConsumer(this, payRequest), PrePayErrorConsumer(this))
+                    .subscribe(AlipayOrderSuccessConsumer(this, payRequest), AlipayOrderErrorConsumer(this))
             return
         }
         showToast("请同意'用户协议和隐私条款'")
@@ -449,7 +449,7 @@ class ActivityPrePay : BaseActivity() {
                     .map(PayResponseMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindToLifecycle())
-                    .subscribe(PrePayResponseConsumerStrict(this, payRequest), PrePayErrorConsumerAlt(this))
+                    .subscribe(OrderSuccessConsumer(this, payRequest), OrderErrorConsumer(this))
 
             return
         }

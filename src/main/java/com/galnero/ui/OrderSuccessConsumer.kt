@@ -6,10 +6,10 @@ import com.evmetec.wxhfds.VOModel.VOPayResponse
 import io.reactivex.functions.Consumer
 
 /**
- * Unlike PrePayResponseConsumer, the button is re-enabled only on a non-"200" response, so it
+ * Unlike AlipayOrderSuccessConsumer, the button is re-enabled only on a non-"200" response, so it
  * stays disabled while the payment goes ahead.
  */
-class PrePayResponseConsumerStrict<T>(val activity: ActivityPrePay,val payItem:VOPayResponse.VOPay):Consumer<T>{
+class OrderSuccessConsumer<T>(val activity: ActivityPrePay,val payItem:VOPayResponse.VOPay):Consumer<T>{
 
         override fun accept(t: T) {
             val response = t as VOPayResponse

@@ -5,12 +5,12 @@ import com.evmetec.wxhfds.R
 import com.evmetec.wxhfds.VOModel.VOPayResponse
 import io.reactivex.functions.Consumer
 
-class PrePayResponseConsumer<T>(val activity: ActivityPrePay,val payItem:VOPayResponse.VOPay):Consumer<T>{
+class AlipayOrderSuccessConsumer<T>(val activity: ActivityPrePay,val payItem:VOPayResponse.VOPay):Consumer<T>{
 
         override fun accept(t: T) {
             val response = t as VOPayResponse
             activity.dismissLoadingDialog()
-            // The button is re-enabled on every response, success or not; the nullable cast skips
+            // The button is re-enabled on every response, success or not; the safe call skips
             // it when the view is absent.
             var btn =activity.findViewById<Button>(R.id.button)
             btn?.let {

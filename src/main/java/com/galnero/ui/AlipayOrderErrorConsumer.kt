@@ -4,7 +4,7 @@ import android.widget.Button
 import com.evmetec.wxhfds.R
 import io.reactivex.functions.Consumer
 
-class PrePayErrorConsumer<T>(val activity: ActivityPrePay):Consumer<T>{
+class AlipayOrderErrorConsumer<T>(val activity: ActivityPrePay):Consumer<T>{
 
         override fun accept(t: T) {
             // Any stream error re-enables the button and closes the loading dialog; the error is
