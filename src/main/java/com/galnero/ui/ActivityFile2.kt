@@ -16,7 +16,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialcab.MaterialCab
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.evmetec.wxhfds.R
 import com.evmetec.wxhfds.adapter.FileAdapter
 import com.evmetec.wxhfds.base.BaseActivity
@@ -227,7 +226,6 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
         // The list must exist before the adapter is built, because the adapter is given this
         // reference.
         fileList = CopyOnWriteArrayList<VOSDcardFile>()
-        val gson = Gson()
         val fileCache = FileCache.getInstance(this@ActivityFile2)
 
         val recyclerView = findViewById<com.afollestad.dragselectrecyclerview.DragSelectRecyclerView>(R.id.id_recyclerview)

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView
 import com.afollestad.materialcab.MaterialCab
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.hemai.wxhfds.R
 import com.evmetec.wxhfds.adapter.FileAdapter
 import com.evmetec.wxhfds.base.BaseActivity
@@ -173,7 +172,6 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener,Mate
         Glide.with(this).load(R.drawable.loading).into(loadingGif!!)
 
         fileList = mutableListOf<VOSDcardFile>()
-        val gson = Gson()
         val fileCache = FileCache.getInstance(this)
 
 

@@ -76,7 +76,6 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
         pcBackupCard = findViewById(R.id.pc_backup_cardview);
         //手机备份
         mobileBackupCard = findViewById(R.id.mobile_backup_cardview);
-        TextView mbtnStart = (TextView) findViewById(R.id.button_startBackupPC);
         pcButton.setOnClickListener(this);
         mobileButton.setOnClickListener(this);
 

@@ -22,8 +22,6 @@ import com.coolindicator.sdk.CoolIndicator;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Shows the page from the "url" extra in a WebView, swapping in an error layout when loading fails
@@ -64,9 +62,6 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 				webView.setVisibility(View.INVISIBLE);
 			else
 				webView.setVisibility(View.VISIBLE);
-			String title = view.getTitle();
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String time = format.format(new Date());
 			indicator.complete();
 
 		}

@@ -16,7 +16,6 @@ import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.afollestad.dragselectrecyclerviewsample.RectangleView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.gson.Gson;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseApplication;
 import com.evmetec.wxhfds.utils.FileCache;
@@ -51,7 +50,6 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
   public FileAdapter(Context context, List<VOSDcardFile> files, FileSelectListener listener, boolean hide) {
     this.files = files;
     this.context = context;
-    Gson gson = new Gson();
     this.hideCheckBox = hide;
 
     itemHeights = new ArrayList<>();
