@@ -82,7 +82,7 @@ class ActivityMine : BaseActivity(), View.OnClickListener {
 
         // Every id here must exist in activity_mine_d. A missing one makes findViewById return
         // null and the listener call throw.
-        val views = intArrayOf(
+        val viewIds = intArrayOf(
             R.id.return_index,
             R.id.ll_login,
             R.id.rl_order,
@@ -93,7 +93,7 @@ class ActivityMine : BaseActivity(), View.OnClickListener {
             R.id.rl_user,
             R.id.rl_privacy
         )
-        for (viewId in views) {
+        for (viewId in viewIds) {
             findViewById<View>(viewId).setOnClickListener(this)
         }
         // Registered once per onCreate and paired with unregisterReceiver in onDestroy.

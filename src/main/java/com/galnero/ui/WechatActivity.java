@@ -49,9 +49,7 @@ public class WechatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wechat_main);
         Bundle bundle = getIntent().getExtras();
-        int count = 0;
         if (bundle != null) {
-            count = bundle.getInt("id");
             restoreType = bundle.getString("restore_type");
         }
         tipsView = findViewById(R.id.button_tips);
